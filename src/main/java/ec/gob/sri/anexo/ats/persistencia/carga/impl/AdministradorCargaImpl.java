@@ -920,21 +920,21 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 	}
 
 
-	// The fallback covers only 12, 13 and 14, mapped to transaction types R, C and P. Any other
-	// code is logged and returns null.
+	// The fallback covers only 12, 13 and 14 of transaction type 6, mapped to identification
+	// types R, C and P. Any other code is logged and returns null.
 	private SecuencialesTransacciones obtenerInformacionTransaccion(String valorRetenido) {
 		SecuencialesTransacciones transaccion = new SecuencialesTransacciones();
-		transaccion.setCodigoIdentificacion(String.valueOf(6));
+		transaccion.setCodigoTipoTransaccion(String.valueOf(6));
 		
 		if("12".equals(valorRetenido)){
 			 transaccion.setCodigoSecuencTrans("12");
-			 transaccion.setCodigoTipoTransaccion("R");
+			 transaccion.setCodigoIdentificacion("R");
 		} else if("13".equals(valorRetenido)){
 			 transaccion.setCodigoSecuencTrans("13");
-			 transaccion.setCodigoTipoTransaccion("C");
+			 transaccion.setCodigoIdentificacion("C");
 		} else if("14".equals(valorRetenido)){
 			 transaccion.setCodigoSecuencTrans("14");
-			 transaccion.setCodigoTipoTransaccion("P");
+			 transaccion.setCodigoIdentificacion("P");
 		} else{
 			logger.error("Error en parametrizacion de SecuencialesTransacciones, ingrese el nuevo parametro");
 			transaccion = null;
@@ -1303,18 +1303,18 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 	
 	private String obtenerFormasPagoOCobroGenerica (List<UnidadInformacion> listaInfoInterna, String etiqueta) {
 		
-		// The builder starts with a comma so that substring(1) can drop it. Values are appended
-		// with no separator, and a value is skipped when the builder already contains it. For 01,
-		// 20, 01 the result is 0120. Because indexOf matches substrings, a later 2 would also be
-		// skipped once 20 is present. A null or empty list yields an empty string, and a null
-		// value for the tag throws NullPointerException on trim().
+		// The builder starts with a comma so that substring(1) can drop it. Values after the first
+		// are appended after a comma, and a value is skipped when the builder already contains it.
+		// For 01, 20, 01 the result is 01,20, as CargaDAOImpl splits it. Because indexOf matches
+		// substrings, a later 2 would also be skipped once 20 is present. A null or empty list
+		// yields an empty string, and a null value for the tag throws NullPointerException on trim().
 		StringBuilder sb = new StringBuilder(",");
 		String formasPago = "";
 		
 		if (existeInformacionInterna(listaInfoInterna)) {			
 			for (UnidadInformacion formaPago : listaInfoInterna) {
 				if (sb.indexOf(((String) formaPago.getValorIndividual(etiqueta)).trim()) == -1) {
-					sb.append(((String) formaPago.getValorIndividual(etiqueta)).trim());
+					sb.append(sb.length() > 1 ? "," : "").append(((String) formaPago.getValorIndividual(etiqueta)).trim());
 				}
 			}
 			if (sb.length() > 1) {

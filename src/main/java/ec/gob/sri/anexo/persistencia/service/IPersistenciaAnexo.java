@@ -1,0 +1,41 @@
+package ec.gob.sri.anexo.persistencia.service;
+
+import javax.ejb.Local;
+
+/**
+ * Persistencia de un anexo recibido: la llama el proceso de anexos despues de la recepcion.
+ */
+@Local
+public interface IPersistenciaAnexo {
+
+    /**
+     * Persiste solo la cabecera del anexo.
+     * 
+     * @param codigoAnexo codigo del registro del anexo
+     * @param codigoCabecera codigo de la cabecera
+     * @return codigo de la cabecera persistida
+     */
+    long persistirDataCabecera(Long codigoAnexo, long codigoCabecera);
+
+    /**
+     * Persiste la cabecera y todas las secciones del anexo guardado con el codigo dado.
+     * 
+     * @param codigoAnexo codigo del registro del anexo
+     * @param codigoCabecera codigo de la cabecera
+     * @param codigoOperativo codigo operativo; puede llevar la fecha de presentacion despues de '*'
+     */
+    void persistir(Long codigoAnexo, long codigoCabecera, String codigoOperativo);
+
+    /**
+     * Persiste la recarga (sustitutiva) de un anexo.
+     */
+    void persistirRecarga(Long codigoAnexo, Long codigoAnexoAnterior, long codigoCabecera,
+            long codigoCabeceraAnterior, String codigoOperativo);
+
+    /**
+     * @param codigoAnexo codigo del registro del anexo
+     * @param codigoOperativo codigo operativo
+     * @return el talon resumen del anexo, o null si no se pudo generar
+     */
+    String generarTalonResumen(Long codigoAnexo, String codigoOperativo);
+}
