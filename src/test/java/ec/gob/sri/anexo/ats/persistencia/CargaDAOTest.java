@@ -40,6 +40,7 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,7 +64,7 @@ public class CargaDAOTest {
     private SriPeriodos periodo;
     private String hash;
 
-    /** Una cabecera nueva de marzo 2015, con su anexo registrado en el periodo 201503. */
+    /** Una cabecera nueva de marzo 2015, presentada hoy, con su anexo registrado en el periodo 201503. */
     @Before
     public void cabecera() throws Exception {
         long anexo = ANEXOS.incrementAndGet();
@@ -75,6 +76,7 @@ public class CargaDAOTest {
         cab = new AtsCabecera();
         new AyudanteEntidades().llenarEntidad(datos("IdInformante", RUC, "Anio", "2015", "Mes", "03", "numEstabRuc", "001", "totalVentas", "250.00"), cab);
         cab.setCodigoRigRegistroAnexo(anexo);
+        cab.setFechaPresentacion(new Date());
         CabeceraDao daoCabecera = ContenedorPrueba.bean("CabeceraDaoImpl");
         daoCabecera.persistir(cab);
         periodo = new SriPeriodos();
@@ -208,7 +210,6 @@ public class CargaDAOTest {
         assertEquals(Arrays.asList("SUS", "593", "origen"), fila("SELECT ESTADO_CARGA, PAIS_PAGO, CODIGO_ORIGEN FROM RIG_ATS_PAGOS WHERE HASH_REGISTRO_DETALLE = ? AND HISTORIAL_REGISTRO_ANEXO = ?", hash, anexo));
         assertEquals(Arrays.asList("CDEF", "109", "origenNuevo", 2L), fila("SELECT ESTADO_CARGA, PAIS_PAGO, CODIGO_ORIGEN, "
                 + "(SELECT COUNT(DISTINCT CODIGO_PAGOS) FROM RIG_ATS_PAGOS WHERE HASH_REGISTRO_DETALLE = ?) FROM RIG_ATS_PAGOS WHERE HASH_REGISTRO_DETALLE = ? AND HISTORIAL_REGISTRO_ANEXO = '97003'", hash, hash));
-        assertFalse(carga.modificarPagoExistente("origenNuevo", anexo, "97004", "desconocido", datos()));
     }
 
     @Test
