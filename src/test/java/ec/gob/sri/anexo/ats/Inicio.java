@@ -30,7 +30,7 @@ import java.util.zip.ZipOutputStream;
 public final class Inicio {
 
     /** Tables the load writes; the header is found by its annex code, the records by their history. */
-    static final String[] TABLAS = {"RIG_ATS_CABECERA", "IVA_COMPRAS", "IVA_DEBITOS_CREDITOS", "RIG_ATS_PAGOS",
+    public static final String[] TABLAS = {"RIG_ATS_CABECERA", "IVA_COMPRAS", "IVA_DEBITOS_CREDITOS", "RIG_ATS_PAGOS",
         "AIR_RETENCIONES_OTROS", "RIG_ATS_REEMBOLSOS", "IVA_VENTAS", "RIG_ATS_COMPENSACION", "RIG_ATS_VENTAS_ESTABLECIMIENTO",
         "IVA_EXPORTACIONES", "ITC_RECAPS", "IVA_FIDEICOMISOS", "IVA_VALOR_FIDEICOMISOS", "IVA_COMPROBANTES_ANULADOS",
         "IRF_RENDIMIENTOS", "RIG_ATS_COMPROBANTES_RETENCION", "RIG_ATS_MONTOS_RENDIMIENTO"};
@@ -53,7 +53,7 @@ public final class Inicio {
     }
 
     /** Stores the annex XML as a zip with that single file under a new annex code, and returns the code. */
-    static long guardarAnexo(Path archivoXml) throws IOException, SQLException {
+    public static long guardarAnexo(Path archivoXml) throws IOException, SQLException {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream salida = new ZipOutputStream(zip)) {
             salida.putNextEntry(new ZipEntry(archivoXml.getFileName().toString()));
@@ -63,7 +63,7 @@ public final class Inicio {
     }
 
     /** Stores the given zip bytes under a new annex code, and returns the code. */
-    static long guardarAnexo(byte[] zip) throws SQLException {
+    public static long guardarAnexo(byte[] zip) throws SQLException {
         try (Connection con = ContenedorPrueba.conexion();
                 ResultSet max = con.createStatement().executeQuery(
                         "SELECT COALESCE(MAX(CODIGO_RIG_REGISTRO_ANEXO), 0) + 1 FROM RIG_REGISTRO_ANEXO");
@@ -79,7 +79,7 @@ public final class Inicio {
     }
 
     /** Rows stored for the annex, per table. */
-    static Map<String, Integer> filasPorTabla(long codigoAnexo) throws SQLException {
+    public static Map<String, Integer> filasPorTabla(long codigoAnexo) throws SQLException {
         Map<String, Integer> filas = new LinkedHashMap<String, Integer>();
         try (Connection con = ContenedorPrueba.conexion()) {
             for (String tabla : TABLAS) {

@@ -1,8 +1,12 @@
 package ec.gob.sri.anexo.persistencia.excepcion;
 
+import javax.ejb.ApplicationException;
+
 /**
- * Error no verificado de la persistencia de un anexo.
+ * Error no verificado de la persistencia de un anexo. Llega tal cual al cliente del bean que lo
+ * lanza, y la transaccion se revierte.
  */
+@ApplicationException(rollback = true)
 public class PersistenciaRuntimeException extends RuntimeException {
 
     /** Constante serialVersionUID */
