@@ -23,7 +23,8 @@ import org.junit.Test;
 
 /**
  * A giant annex (XML of TAMANIO_GIGANTE bytes or more) loads one block of up to 5000 records per
- * run of PersistenciaIVAImpl/local, and records its progress on the header.
+ * run of PersistenciaIVAImpl/local, and records its progress on the header; a smaller one loads all
+ * its blocks of 5000 in one run.
  */
 public class AnexoGiganteTest {
 
@@ -35,7 +36,7 @@ public class AnexoGiganteTest {
 
     @Test
     public void cargaUnBloquePorEjecucionHastaCompletarse() throws Exception {
-        long anexo = Inicio.guardarAnexo(anexoGigante());
+        long anexo = Inicio.guardarAnexo(anexo((int) (AsistenteCarga.TAMANIO_GIGANTE / (COMPRAS + VENTAS + ANULADOS)) + 1));
         // Per run: compras, ventas and anulados stored, then the persisted counts on the header
         List<List<String>> esperado = Arrays.asList(
                 Arrays.asList("5000", "0", "0", TOTALES, "5000-CO;0-VN;0-VE;0-EX;0-RE;0-FI;0-AN;0-RN"),
@@ -49,9 +50,16 @@ public class AnexoGiganteTest {
         }
     }
 
-    // A zipped annex over the threshold: few records, made large with whitespace between them
-    private static byte[] anexoGigante() throws Exception {
-        char[] relleno = new char[(int) (AsistenteCarga.TAMANIO_GIGANTE / (COMPRAS + VENTAS + ANULADOS)) + 1];
+    @Test
+    public void unAnexoNoGiganteSeCargaEnBloquesEnUnaSolaEjecucion() throws Exception {
+        long anexo = Inicio.guardarAnexo(anexo(0));
+        persistencia.persistir(anexo, 0L, "IVA");
+        assertEquals(Arrays.asList("5001", "3", "2", null, null), estado(anexo));
+    }
+
+    // A zipped annex with these records, made large with the given whitespace after each of them
+    private static byte[] anexo(int espacios) throws Exception {
+        char[] relleno = new char[espacios];
         Arrays.fill(relleno, ' ');
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         ZipOutputStream salida = new ZipOutputStream(zip);
