@@ -78,14 +78,21 @@ public class AnalizadorATS {
 	 */
 	public AnalizadorATS(InputStream streamXML) throws IllegalStateException {
 		try {
-			XMLInputFactory factory = XMLInputFactory.newInstance();
-			// Sin DTD ni entidades externas
-			factory.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
-			factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
-			parser = factory.createXMLStreamReader(streamXML);
+			parser = crearLector(streamXML);
 		} catch (Exception e) {
 			throw new IllegalStateException("Imposible inicializar el analisis del anexo ATS usando un InputStream.", e);
 		}
+	}
+
+	/**
+	 * StAX reader over the annex, with no DTD and no external entities.
+	 */
+	static XMLStreamReader crearLector(InputStream streamXML) throws XMLStreamException {
+		XMLInputFactory factory = XMLInputFactory.newInstance();
+		// Sin DTD ni entidades externas
+		factory.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
+		factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
+		return factory.createXMLStreamReader(streamXML);
 	}
 
 	/**

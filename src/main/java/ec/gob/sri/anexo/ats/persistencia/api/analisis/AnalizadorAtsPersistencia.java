@@ -6,7 +6,6 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
@@ -28,11 +27,7 @@ public class AnalizadorAtsPersistencia {
 	 */
 	public AnalizadorAtsPersistencia(InputStream streamXML) throws IllegalStateException {
 		try {
-			XMLInputFactory factory = XMLInputFactory.newInstance();
-			// Sin DTD ni entidades externas
-			factory.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
-			factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
-			parser = factory.createXMLStreamReader(streamXML);
+			parser = AnalizadorATS.crearLector(streamXML);
 		} catch (Exception e) {
 			throw new IllegalStateException("Imposible inicializar el conteo de registros del anexo ATS.", e);
 		}
