@@ -9,11 +9,11 @@ import javax.ejb.Local;
 public interface IPersistenciaAnexo {
 
     /**
-     * Persiste solo la cabecera del anexo.
+     * No persiste nada: la implementacion del ATS devuelve siempre 0.
      * 
      * @param codigoAnexo codigo del registro del anexo
      * @param codigoCabecera codigo de la cabecera
-     * @return codigo de la cabecera persistida
+     * @return 0
      */
     long persistirDataCabecera(Long codigoAnexo, long codigoCabecera);
 
@@ -35,7 +35,8 @@ public interface IPersistenciaAnexo {
     /**
      * @param codigoAnexo codigo del registro del anexo
      * @param codigoOperativo codigo operativo
-     * @return el talon resumen del anexo, o null si no se pudo generar
+     * @return el talon resumen del anexo, o null si el archivo guardado no se puede leer como el
+     *         zip del anexo; si no hay anexo guardado con ese codigo, falla con una excepcion
      */
     String generarTalonResumen(Long codigoAnexo, String codigoOperativo);
 }

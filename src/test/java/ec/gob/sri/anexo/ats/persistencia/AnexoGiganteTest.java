@@ -37,13 +37,13 @@ public class AnexoGiganteTest {
     @Test
     public void cargaUnBloquePorEjecucionHastaCompletarse() throws Exception {
         long anexo = Inicio.guardarAnexo(anexo((int) (AsistenteCarga.TAMANIO_GIGANTE / (COMPRAS + VENTAS + ANULADOS)) + 1));
-        // Per run: compras, ventas and anulados stored, then the persisted counts on the header
+        // Per run: compras, ventas and anulados stored, then the persisted counts and the regime on the header
         List<List<String>> esperado = Arrays.asList(
-                Arrays.asList("5000", "0", "0", TOTALES, "5000-CO;0-VN;0-VE;0-EX;0-RE;0-FI;0-AN;0-RN"),
-                Arrays.asList("5001", "0", "0", TOTALES, "5001-CO;0-VN;0-VE;0-EX;0-RE;0-FI;0-AN;0-RN"),
-                Arrays.asList("5001", "3", "0", TOTALES, "5001-CO;3-VN;0-VE;0-EX;0-RE;0-FI;0-AN;0-RN"),
-                Arrays.asList("5001", "3", "2", TOTALES, TOTALES),
-                Arrays.asList("5001", "3", "2", TOTALES, TOTALES));
+                Arrays.asList("5000", "0", "0", TOTALES, "5000-CO;0-VN;0-VE;0-EX;0-RE;0-FI;0-AN;0-RN", "SI"),
+                Arrays.asList("5001", "0", "0", TOTALES, "5001-CO;0-VN;0-VE;0-EX;0-RE;0-FI;0-AN;0-RN", "SI"),
+                Arrays.asList("5001", "3", "0", TOTALES, "5001-CO;3-VN;0-VE;0-EX;0-RE;0-FI;0-AN;0-RN", "SI"),
+                Arrays.asList("5001", "3", "2", TOTALES, TOTALES, "SI"),
+                Arrays.asList("5001", "3", "2", TOTALES, TOTALES, "SI"));
         for (int ejecucion = 0; ejecucion < esperado.size(); ejecucion++) {
             persistencia.persistir(anexo, 0L, "IVA");
             assertEquals("ejecucion " + (ejecucion + 1), esperado.get(ejecucion), estado(anexo));
@@ -54,7 +54,7 @@ public class AnexoGiganteTest {
     public void unAnexoNoGiganteSeCargaEnBloquesEnUnaSolaEjecucion() throws Exception {
         long anexo = Inicio.guardarAnexo(anexo(0));
         persistencia.persistir(anexo, 0L, "IVA");
-        assertEquals(Arrays.asList("5001", "3", "2", null, null), estado(anexo));
+        assertEquals(Arrays.asList("5001", "3", "2", null, null, "SI"), estado(anexo));
     }
 
     // A zipped annex with these records, made large with the given whitespace after each of them
@@ -67,7 +67,8 @@ public class AnexoGiganteTest {
         try (Writer xml = new OutputStreamWriter(salida, StandardCharsets.UTF_8)) {
             xml.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?><iva><TipoIDInformante>R</TipoIDInformante>"
                     + "<IdInformante>1790011674001</IdInformante><razonSocial>COMERCIAL ANDINA S.A.</razonSocial>"
-                    + "<Anio>2016</Anio><Mes>06</Mes><numEstabRuc>001</numEstabRuc><totalVentas>0.00</totalVentas>"
+                    + "<Anio>2016</Anio><Mes>06</Mes><regimenMicroempresa>SI</regimenMicroempresa>"
+                    + "<numEstabRuc>001</numEstabRuc><totalVentas>0.00</totalVentas>"
                     + "<codigoOperativo>IVA</codigoOperativo><compras>");
             for (int i = 1; i <= COMPRAS; i++) {
                 xml.write("<detalleCompras><codSustento>01</codSustento><tpIdProv>01</tpIdProv><idProv>1790016919001</idProv>"
@@ -100,12 +101,12 @@ public class AnexoGiganteTest {
         String sql = "SELECT (SELECT COUNT(*) FROM IVA_COMPRAS WHERE HISTORIAL_REGISTRO_ANEXO = ?1),"
                 + " (SELECT COUNT(*) FROM IVA_VENTAS WHERE HISTORIAL_REGISTRO_ANEXO = ?1),"
                 + " (SELECT COUNT(*) FROM IVA_COMPROBANTES_ANULADOS WHERE HISTORIAL_REGISTRO_ANEXO = ?1),"
-                + " REGISTROS_POR_MODULO, REGISTROS_PERSISTIDOS FROM RIG_ATS_CABECERA WHERE CODIGO_RIG_REGISTRO_ANEXO = ?1";
+                + " REGISTROS_POR_MODULO, REGISTROS_PERSISTIDOS, MICRO_EMPRESA FROM RIG_ATS_CABECERA WHERE CODIGO_RIG_REGISTRO_ANEXO = ?1";
         try (Connection con = ContenedorPrueba.conexion(); PreparedStatement ps = con.prepareStatement(sql)) {
             ps.setString(1, String.valueOf(anexo));
             try (ResultSet rs = ps.executeQuery()) {
                 rs.next();
-                return Arrays.asList(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5));
+                return Arrays.asList(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5), rs.getString(6));
             }
         }
     }

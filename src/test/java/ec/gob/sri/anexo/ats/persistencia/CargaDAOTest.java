@@ -175,6 +175,11 @@ public class CargaDAOTest {
         assertNull(carga.obtenerCompraPorHash(codigo, hash, "SUS"));
         assertNull(carga.obtenerComprobanteRetencionPorHash(rendimiento.getHashRendimiento(), "desconocido", "CDEF"));
         assertNull(carga.obtenerMontoRendimientoPorHash(rendimiento.getHashRendimiento(), "desconocido", "CDEF"));
+        assertNull(carga.obtenerRecapPorHash(codigo, "desconocido", "CDEF"));
+        assertNull(carga.obtenerFideicomisoPorHash(codigo, "desconocido", "CDEF"));
+        assertNull(carga.obtenerValorFideicomisoPorHash(fideicomiso.getHashFideicomiso(), "desconocido", "CDEF"));
+        assertNull(carga.obtenerRendimientoPorHash(codigo, "desconocido", "CDEF"));
+        assertFalse(carga.modificarPagoExistente("origenNuevo", String.valueOf(cab.getCodigoRigRegistroAnexo()), "97004", "desconocido", datos()));
     }
 
     @Test

@@ -79,6 +79,11 @@ public class PersistenciaIVATest {
                 + " WHERE r.HISTORIAL_REGISTRO_ANEXO = ? AND r.RUC_CI_CLIENTE = '1790012345001'"
                 + " ORDER BY m.CODIGO_COMPROBANTES_RETENCION NULLS FIRST, m.TIPO_RENDIMIENTO", anexo));
 
+        // The retention voucher of the first recap
+        assertEquals(Arrays.asList("001", "001", "60", "8888888888", "2016-06-30 00:00:00"), fila("SELECT ESTABLECIMIENTO_RE,"
+                + " PUNTO_EMISION_RE, SECUENCIAL_RE, AUTORIZACION_RE, FECHA_EMISION_RE FROM ITC_RECAPS"
+                + " WHERE HISTORIAL_REGISTRO_ANEXO = ? AND NUMERO_RECAP = '00001'", anexo));
+
         // The presentation date after '*' becomes the load date of the records
         assertEquals(Instant.parse("2016-07-10T10:00:00Z").toEpochMilli(), fechaCarga(anexo));
 
@@ -89,6 +94,13 @@ public class PersistenciaIVATest {
         String talon = persistencia.generarTalonResumen(anexo, "IVA");
         assertTrue(talon, talon.contains("<tr><td>01</td><td>FACTURA</td><td>1</td><td>100.00</td><td>200.00</td><td>10.00</td><td>28.00</td></tr>"));
         assertTrue(talon, talon.contains("<th>COMPROBANTES ANULADOS</th><td>8</td>"));
+    }
+
+    @Test
+    public void sinFechaDePresentacionLasNotasSeGuardanSinFechaDeCarga() throws Exception {
+        long anexo = Inicio.guardarAnexo(MUESTRA);
+        persistencia.persistir(anexo, 0L, "IVA");
+        assertEquals(Arrays.asList(null, null), fila("SELECT FECHA_CARGA FROM IVA_DEBITOS_CREDITOS WHERE HISTORIAL_REGISTRO_ANEXO = ?", anexo));
     }
 
     @Test

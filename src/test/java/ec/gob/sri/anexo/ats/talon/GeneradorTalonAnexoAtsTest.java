@@ -94,6 +94,15 @@ public class GeneradorTalonAnexoAtsTest {
     }
 
     @Test
+    public void exportacionesRestanLasNotasDeCredito() throws Exception {
+        String talon = generar(xml(CABECERA + "<Anio>2016</Anio><Mes>06</Mes><codigoOperativo>IVA</codigoOperativo><exportaciones>"
+                + "<detalleExportaciones><tipoComprobante>01</tipoComprobante><valorFOBComprobante>1000.00</valorFOBComprobante>"
+                + "</detalleExportaciones><detalleExportaciones><tipoComprobante>04</tipoComprobante>"
+                + "<valorFOBComprobante>200.00</valorFOBComprobante></detalleExportaciones></exportaciones></iva>"), "SERVIDOR", null);
+        enOrden(talon, td("01", "FACTURA", "1", "1000.00"), td("04", "NOTA DE CREDITO", "1", "200.00"), "TOTAL</td>" + td("800.00"));
+    }
+
+    @Test
     public void errores() throws Exception {
         try {
             generar(muestra(), "CONSOLA", null);

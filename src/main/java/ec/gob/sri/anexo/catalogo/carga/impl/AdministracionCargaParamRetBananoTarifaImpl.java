@@ -25,8 +25,7 @@ public class AdministracionCargaParamRetBananoTarifaImpl {
 
     private volatile Map<Long, List<ParametrosRetencionBananoTarifa>> tarifas = Collections.emptyMap();
 
-    /** Visible a las subclases que sustituyen la carga en pruebas. */
-    protected AdministracionCargaParamRetBananoTarifaImpl() {
+    private AdministracionCargaParamRetBananoTarifaImpl() {
     }
 
     public static synchronized AdministracionCargaParamRetBananoTarifaImpl getInstancia(FuenteEnum fuente) {

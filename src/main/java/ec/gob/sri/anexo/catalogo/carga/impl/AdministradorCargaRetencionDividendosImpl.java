@@ -24,8 +24,7 @@ public class AdministradorCargaRetencionDividendosImpl {
 
     private volatile List<ItemRetencionDividendos> tramos = Collections.emptyList();
 
-    /** Visible a las subclases que sustituyen la carga en pruebas. */
-    protected AdministradorCargaRetencionDividendosImpl() {
+    private AdministradorCargaRetencionDividendosImpl() {
     }
 
     public static synchronized AdministradorCargaRetencionDividendosImpl getInstancia(FuenteEnum fuente) {

@@ -52,8 +52,8 @@ public class AyudanteEntidades {
             + "autorizacion numeroAutComproban fechaEmision fechaEmiComprobant"},
         {"Recap", "establecimientoRecap codigoSecuencTrans identificacionRecap rucEstablecimiento tipoProv tipoEstablecimiento "
             + "tarjetaCredito codigoTarjeta fechaEmisionRecap fechaEmision valorRetBienes retencionIva30 "
-            + "valorRetServicios retencionIva70 establecimiento establecimientoRe puntoEmision puntoEmisionRe "
-            + "secuencial secuencialRe autorizacion autorizacionRe fechaEmision fechaEmisionRe"},
+            + "valorRetServicios retencionIva70 estabRetencion establecimientoRe ptoEmiRetencion puntoEmisionRe "
+            + "secRetencion secuencialRe autRetencion autorizacionRe fechaEmiRet fechaEmisionRe"},
         {"ValorFideicomiso", "tipoFideicomiso codigoTipoFideicomiso totalF totalFideicomiso individualF valorIndividual "
             + "porRetF porcentajeRetencion valorRetF valorRetencion"},
         {"ComprobanteAnulado", "establecimiento numeroEstablecimiento puntoEmision numeroPuntoEmision autorizacion numeroAutorizacion"},

@@ -123,6 +123,10 @@ public class AtsCabecera implements Serializable {
 		return microEmpresa;
 	}
 
+	public void setMicroEmpresa(String microEmpresa) {
+		this.microEmpresa = microEmpresa;
+	}
+
 	public String getRegistrosPorModulo() {
 		return registrosPorModulo;
 	}

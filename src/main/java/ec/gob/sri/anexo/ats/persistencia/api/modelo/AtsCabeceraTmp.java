@@ -17,6 +17,7 @@ public class AtsCabeceraTmp {
 	private BigDecimal totalVentasEstablec;
 	private String registrosPorModulo;
 	private String registrosPersistidos;
+	private String microEmpresa;
 
 	public long getCodigoCabecera() {
 		return codigoCabecera;
@@ -88,5 +89,13 @@ public class AtsCabeceraTmp {
 
 	public void setRegistrosPersistidos(String registrosPersistidos) {
 		this.registrosPersistidos = registrosPersistidos;
+	}
+
+	public String getMicroEmpresa() {
+		return microEmpresa;
+	}
+
+	public void setMicroEmpresa(String microEmpresa) {
+		this.microEmpresa = microEmpresa;
 	}
 }

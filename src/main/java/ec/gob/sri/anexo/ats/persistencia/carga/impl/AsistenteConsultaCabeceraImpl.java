@@ -37,7 +37,7 @@ public class AsistenteConsultaCabeceraImpl implements AsistenteConsultaCabecera 
 
 	/**
 	 * Positions in the DAO's string array are fixed: 0 header code, 1 annex record code, 2
-	 * informant id, 3 year, 4 month, 5 establishment count, 6 total sales, 7 and 8 raw strings.
+	 * informant id, 3 year, 4 month, 5 establishment count, 6 total sales, 7 and 8 raw strings, 9 micro-enterprise regime.
 	 * Reordering the query's columns breaks this mapping.
 	 */
 	private AtsCabeceraTmp consultarCabeceraTmp(long secuencialAnexo, DataSource ds) {
@@ -65,6 +65,7 @@ public class AsistenteConsultaCabeceraImpl implements AsistenteConsultaCabecera 
 				cabeceraTemp.setRegistrosPorModulo(cabeceraTemporal[7]);
 
 				cabeceraTemp.setRegistrosPersistidos(cabeceraTemporal[8]);
+				cabeceraTemp.setMicroEmpresa(cabeceraTemporal[9]);
 
 			}
 		} catch (PersistenceException e) {
@@ -92,6 +93,7 @@ public class AsistenteConsultaCabeceraImpl implements AsistenteConsultaCabecera 
 			cabecera.setTotalVentasEstablec(cabeceraTem.getTotalVentasEstablec());
 			cabecera.setRegistrosPorModulo(cabeceraTem.getRegistrosPorModulo());
 			cabecera.setRegistrosPersistidos(cabeceraTem.getRegistrosPersistidos());
+			cabecera.setMicroEmpresa(cabeceraTem.getMicroEmpresa());
 		}
 		return cabecera;
 	}

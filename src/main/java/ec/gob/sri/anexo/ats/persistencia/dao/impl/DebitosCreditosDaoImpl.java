@@ -124,11 +124,11 @@ public class DebitosCreditosDaoImpl extends PersistenciaDaoImpl<DebitoCredito, S
 	}
 
 	/**
-	 * Precondition: fechaCarga must be set on every element. A null value fails here with
-	 * NullPointerException and aborts the whole batch before it is executed.
+	 * fechaCarga is the presentation date; without it FECHA_CARGA is bound as NULL.
 	 */
 	private Timestamp obtenerFechaCarga(DebitoCredito debitoCredito) {
-		return new Timestamp(debitoCredito.getFechaCarga().getTime());
+		Date fecha = debitoCredito.getFechaCarga();
+		return fecha == null ? null : new Timestamp(fecha.getTime());
 	}
 
 

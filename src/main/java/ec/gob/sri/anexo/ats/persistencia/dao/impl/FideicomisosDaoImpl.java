@@ -137,8 +137,8 @@ public class FideicomisosDaoImpl extends PersistenciaDaoImpl<Fideicomiso, String
 	}
 
 	/**
-	 * getSingleResult throws when there are zero or several matches. Nothing is caught here, so
-	 * both cases reach the caller.
+	 * Returns null when no row matches, otherwise the first row. Any further matches are
+	 * ignored.
 	 */
 	@Override
 	public Fideicomiso obtenerPorHash(long codigoCabecera, String hash, String estadoCarga) {
@@ -146,6 +146,6 @@ public class FideicomisosDaoImpl extends PersistenciaDaoImpl<Fideicomiso, String
 		consulta.setParameter("codigoCabecera", codigoCabecera);
 		consulta.setParameter("hash", hash);
 		consulta.setParameter("estadoCarga", estadoCarga);
-		return (Fideicomiso) consulta.getSingleResult();
+		return consulta.getResultList().isEmpty() ? null : (Fideicomiso) consulta.getResultList().get(0);
 	}
 }

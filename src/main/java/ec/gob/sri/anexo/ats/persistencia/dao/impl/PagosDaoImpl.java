@@ -115,7 +115,8 @@ public class PagosDaoImpl extends PersistenciaDaoImpl<Pago, Long> implements Pag
 	}
 
 	/**
-	 * getSingleResult exceptions for zero or several matches are not caught here.
+	 * Returns null when no row matches, otherwise the first row. Any further matches are
+	 * ignored.
 	 */
 	@Override
 	public Pago obtenerPorHash(String hash, String estadoCarga, String codigoAnexoAnterior) {
@@ -125,6 +126,6 @@ public class PagosDaoImpl extends PersistenciaDaoImpl<Pago, Long> implements Pag
 		// "%%%s" prepends a literal percent sign: "ABC" becomes "%ABC" and a null argument becomes
 		// "%null".
 		consulta.setParameter("codigoAnexoAnterior", String.format("%%%s", codigoAnexoAnterior));
-		return (Pago) consulta.getSingleResult();
+		return consulta.getResultList().isEmpty() ? null : (Pago) consulta.getResultList().get(0);
 	}
 }

@@ -280,8 +280,8 @@ public class RecapsDaoImpl extends PersistenciaDaoImpl<Recap, String> implements
 	}
 
 	/**
-	 * getSingleResult throws NoResultException when no row matches and NonUniqueResultException
-	 * when more than one does; callers must handle both.
+	 * Returns null when no row matches, otherwise the first row. Any further matches are
+	 * ignored.
 	 */
 	@Override
 	public Recap obtenerPorHash(long codigoCabecera, String hash,
@@ -291,7 +291,7 @@ public class RecapsDaoImpl extends PersistenciaDaoImpl<Recap, String> implements
 		consulta.setParameter("hash", hash);
 		consulta.setParameter("estadoCarga", estadoCarga);
 
-		return (Recap) consulta.getSingleResult();
+		return consulta.getResultList().isEmpty() ? null : (Recap) consulta.getResultList().get(0);
 	}
 
 }

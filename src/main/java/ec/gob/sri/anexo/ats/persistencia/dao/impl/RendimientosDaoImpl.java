@@ -181,8 +181,8 @@ public class RendimientosDaoImpl extends PersistenciaDaoImpl<Rendimiento, String
     }
 
     /**
-     * getSingleResult throws NoResultException when nothing matches and NonUniqueResultException
-     * when several rows do. Both reach the caller unwrapped.
+     * Returns null when no row matches, otherwise the first row. Any further matches are
+     * ignored.
      */
     @Override
     public Rendimiento obtenerPorHash(long codigoCabecera, String hash, String estadoCarga) {
@@ -190,6 +190,6 @@ public class RendimientosDaoImpl extends PersistenciaDaoImpl<Rendimiento, String
         consulta.setParameter("codigoCabecera", codigoCabecera);
         consulta.setParameter("hash", hash);
         consulta.setParameter("estadoCarga", estadoCarga);
-        return (Rendimiento) consulta.getSingleResult();
+        return consulta.getResultList().isEmpty() ? null : (Rendimiento) consulta.getResultList().get(0);
     }
 }

@@ -130,8 +130,8 @@ public class ValoresFideicomisosDaoImpl extends PersistenciaDaoImpl<ValorFideico
     }
 
     /**
-     * getSingleResult throws NoResultException for no match and NonUniqueResultException for
-     * several. Both reach the caller unwrapped.
+     * Returns null when no row matches, otherwise the first row. Any further matches are
+     * ignored.
      */
     @Override
     public ValorFideicomiso obtenerPorHash(String hashFideicomiso, String hash, String estadoCarga) {
@@ -139,6 +139,6 @@ public class ValoresFideicomisosDaoImpl extends PersistenciaDaoImpl<ValorFideico
         consulta.setParameter("hashFideicomiso", hashFideicomiso);
         consulta.setParameter("hash", hash);
         consulta.setParameter("estadoCarga", estadoCarga);
-        return (ValorFideicomiso) consulta.getSingleResult();
+        return consulta.getResultList().isEmpty() ? null : (ValorFideicomiso) consulta.getResultList().get(0);
     }
 }

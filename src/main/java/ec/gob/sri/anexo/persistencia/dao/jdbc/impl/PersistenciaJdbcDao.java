@@ -17,7 +17,8 @@ public class PersistenciaJdbcDao {
     private static final String CONSULTA_ARCHIVO = "SELECT ARCHIVO_ANEXO FROM RIG_REGISTRO_ANEXO WHERE CODIGO_RIG_REGISTRO_ANEXO = ?";
 
     private static final String CONSULTA_CABECERA = "SELECT CODIGO_RIG_ATS_CABECERA, CODIGO_RIG_REGISTRO_ANEXO, ID_INFORMANTE,"
-            + " ANIO, MES, NUM_ESTABLECIMIENTOS_RUC, TOTAL_VENTAS_ESTABLEC, REGISTROS_POR_MODULO, REGISTROS_PERSISTIDOS"
+            + " ANIO, MES, NUM_ESTABLECIMIENTOS_RUC, TOTAL_VENTAS_ESTABLEC, REGISTROS_POR_MODULO, REGISTROS_PERSISTIDOS,"
+            + " MICRO_EMPRESA"
             + " FROM RIG_ATS_CABECERA WHERE CODIGO_RIG_REGISTRO_ANEXO = ?";
 
     private final DataSource dataSource;
@@ -48,8 +49,8 @@ public class PersistenciaJdbcDao {
     /**
      * @param secuencialAnexo codigo del registro del anexo
      * @return la cabecera de su carga: codigo de la cabecera, codigo del anexo, informante, anio, mes,
-     *         numero de establecimientos, total de ventas, registros por modulo y registros
-     *         persistidos (null en cada columna nula); null si no hay cabecera
+     *         numero de establecimientos, total de ventas, registros por modulo, registros
+     *         persistidos y regimen de microempresa (null en cada columna nula); null si no hay cabecera
      */
     public String[] consultarCabeceraPorId(long secuencialAnexo) {
         try (Connection conexion = dataSource.getConnection();
@@ -59,7 +60,7 @@ public class PersistenciaJdbcDao {
                 if (!fila.next()) {
                     return null;
                 }
-                String[] cabecera = new String[9];
+                String[] cabecera = new String[10];
                 for (int i = 0; i < cabecera.length; i++) {
                     cabecera[i] = fila.getString(i + 1);
                 }
