@@ -146,6 +146,7 @@ public class FideicomisosDaoImpl extends PersistenciaDaoImpl<Fideicomiso, String
 		consulta.setParameter("codigoCabecera", codigoCabecera);
 		consulta.setParameter("hash", hash);
 		consulta.setParameter("estadoCarga", estadoCarga);
-		return consulta.getResultList().isEmpty() ? null : (Fideicomiso) consulta.getResultList().get(0);
+		List<?> filas = consulta.getResultList();
+return filas.isEmpty() ? null : (Fideicomiso) filas.get(0);
 	}
 }

@@ -126,6 +126,7 @@ public class PagosDaoImpl extends PersistenciaDaoImpl<Pago, Long> implements Pag
 		// "%%%s" prepends a literal percent sign: "ABC" becomes "%ABC" and a null argument becomes
 		// "%null".
 		consulta.setParameter("codigoAnexoAnterior", String.format("%%%s", codigoAnexoAnterior));
-		return consulta.getResultList().isEmpty() ? null : (Pago) consulta.getResultList().get(0);
+		List<?> filas = consulta.getResultList();
+return filas.isEmpty() ? null : (Pago) filas.get(0);
 	}
 }

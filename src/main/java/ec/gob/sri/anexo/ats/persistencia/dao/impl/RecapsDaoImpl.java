@@ -291,7 +291,8 @@ public class RecapsDaoImpl extends PersistenciaDaoImpl<Recap, String> implements
 		consulta.setParameter("hash", hash);
 		consulta.setParameter("estadoCarga", estadoCarga);
 
-		return consulta.getResultList().isEmpty() ? null : (Recap) consulta.getResultList().get(0);
+		List<?> filas = consulta.getResultList();
+return filas.isEmpty() ? null : (Recap) filas.get(0);
 	}
 
 }

@@ -190,6 +190,7 @@ public class RendimientosDaoImpl extends PersistenciaDaoImpl<Rendimiento, String
         consulta.setParameter("codigoCabecera", codigoCabecera);
         consulta.setParameter("hash", hash);
         consulta.setParameter("estadoCarga", estadoCarga);
-        return consulta.getResultList().isEmpty() ? null : (Rendimiento) consulta.getResultList().get(0);
+        List<?> filas = consulta.getResultList();
+        return filas.isEmpty() ? null : (Rendimiento) filas.get(0);
     }
 }

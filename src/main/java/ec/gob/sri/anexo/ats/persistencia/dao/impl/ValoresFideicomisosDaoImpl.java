@@ -139,6 +139,7 @@ public class ValoresFideicomisosDaoImpl extends PersistenciaDaoImpl<ValorFideico
         consulta.setParameter("hashFideicomiso", hashFideicomiso);
         consulta.setParameter("hash", hash);
         consulta.setParameter("estadoCarga", estadoCarga);
-        return consulta.getResultList().isEmpty() ? null : (ValorFideicomiso) consulta.getResultList().get(0);
+        List<?> filas = consulta.getResultList();
+        return filas.isEmpty() ? null : (ValorFideicomiso) filas.get(0);
     }
 }
