@@ -147,6 +147,6 @@ public class FideicomisosDaoImpl extends PersistenciaDaoImpl<Fideicomiso, String
 		consulta.setParameter("hash", hash);
 		consulta.setParameter("estadoCarga", estadoCarga);
 		List<?> filas = consulta.getResultList();
-return filas.isEmpty() ? null : (Fideicomiso) filas.get(0);
+		return filas.isEmpty() ? null : (Fideicomiso) filas.get(0);
 	}
 }

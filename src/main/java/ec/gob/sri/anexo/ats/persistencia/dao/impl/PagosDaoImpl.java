@@ -127,6 +127,6 @@ public class PagosDaoImpl extends PersistenciaDaoImpl<Pago, Long> implements Pag
 		// "%null".
 		consulta.setParameter("codigoAnexoAnterior", String.format("%%%s", codigoAnexoAnterior));
 		List<?> filas = consulta.getResultList();
-return filas.isEmpty() ? null : (Pago) filas.get(0);
+		return filas.isEmpty() ? null : (Pago) filas.get(0);
 	}
 }

@@ -292,7 +292,7 @@ public class RecapsDaoImpl extends PersistenciaDaoImpl<Recap, String> implements
 		consulta.setParameter("estadoCarga", estadoCarga);
 
 		List<?> filas = consulta.getResultList();
-return filas.isEmpty() ? null : (Recap) filas.get(0);
+		return filas.isEmpty() ? null : (Recap) filas.get(0);
 	}
 
 }
