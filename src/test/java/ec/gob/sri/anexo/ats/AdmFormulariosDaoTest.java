@@ -81,6 +81,8 @@ public class AdmFormulariosDaoTest {
         assertEquals(2, porcentajes.obtenerPorcentajesCamposFormularios(FORMULARIO, VERSION, "401").size());
         List<AdmPorcentFormulCampConcep> desde2016 = porcentajes.buscarPorcentajes("401", fecha(2016, 6, 1), null, null);
         assertEquals(new BigDecimal("14.00"), desde2016.get(0).getPorcentaje());
+        assertEquals(desde2016.size(), porcentajes.buscarPorcentajes("401", fecha(2016, 6, 1), null, FORMULARIO).size());
+        assertTrue(porcentajes.buscarPorcentajes("401", fecha(2016, 6, 1), null, "103").isEmpty());
 
         BigDecimal codigo = porcentajes.sqlObtenerCodigoInsert();
         assertEquals(1, porcentajes.ingresarPorcentaje(codigo, "1", FORMULARIO, VERSION, "401", new BigDecimal("12.00"),

@@ -28,11 +28,14 @@ import ec.gob.sri.anexo.ats.persistencia.api.modelo.Venta;
 import ec.gob.sri.anexo.ats.persistencia.api.modelo.VentaEstablecimiento;
 import ec.gob.sri.anexo.ats.persistencia.carga.CargaDAO;
 import ec.gob.sri.anexo.ats.persistencia.dao.CabeceraDao;
+import ec.gob.sri.anexo.ats.persistencia.dao.impl.RecapsDaoImpl;
+import ec.gob.sri.anexo.ats.persistencia.dao.impl.VentasDaoImpl;
 import ec.gob.sri.anexo.ats.persistencia.modelo.AdministradorModelo;
 import ec.gob.sri.anexo.ats.persistencia.util.Par;
 import ec.gob.sri.anexo.catalogo.modelo.SecuencialesTransacciones;
 import ec.gob.sri.anexo.validacion.modelo.SriPeriodos;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -47,6 +50,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 
+import org.h2.jdbcx.JdbcDataSource;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -144,6 +148,22 @@ public class CargaDAOTest {
         assertEquals(Arrays.asList(new BigDecimal("0.60"), "6"), fila("SELECT VALOR_RETENIDO, ORIGEN_RETENCION FROM AIR_RETENCIONES_OTROS WHERE HASH_ORIGEN = ?", monto.getCodigoMontosRendimiento()));
         assertEquals(Arrays.asList(6, 1), fila("SELECT ORIGEN_PAGO, TIPO_DESTINO_PAGO FROM RIG_ATS_PAGOS WHERE HASH_REGISTRO_DETALLE = ?", "P" + hash));
         assertEquals(Arrays.asList("323B2", new BigDecimal("1000.00"), null), fila("SELECT TIPO_RENDIMIENTO, TOTAL_DEPOSITO, CODIGO_COMPROBANTES_RETENCION FROM RIG_ATS_MONTOS_RENDIMIENTO WHERE HASH_REGISTRO_DETALLE = ?", "M" + hash));
+    }
+
+    /** Los lotes JDBC de ventas y recaps, que las interfaces locales no publican: cada bean con RigDS. */
+    @Test
+    public void registraVentasYRecapsPorJdbc() throws Exception {
+        Venta venta = modelo.crearVenta(cab, periodo, hash, datos("tpIdCliente", "06", "idCliente", "P0011223", "parteRelVtas", "SI", "tipoCliente", "02",
+                "denoCli", "CLIENTE EXTRANJERO", "baseImpGrav", "50.00"));
+        conRigDS(new VentasDaoImpl()).persistirVentasJDBC(lista(venta));
+        Recap recap = modelo.crearRecap(cab, periodo, hash, datos("numeroRecap", "0002", "totalConsumo", "80.00", "tipoComprobante", "01"));
+        conRigDS(new RecapsDaoImpl()).persistirRecapsJDBC(lista(recap));
+
+        assertEquals(Arrays.asList("SI", "02", "CLIENTE EXTRANJERO", new BigDecimal("50.00")),
+                fila("SELECT PARTE_RELACIONADA, TIPO_CLIENTE, RAZON_SOCIAL, BASE_IMPONIBLE_GRABA FROM IVA_VENTAS WHERE HASH_VENTAS = ?", venta.getHashVentas()));
+        assertEquals(Arrays.asList("0002", new BigDecimal("80.00"), 1, 2015, 3, null, hash, "CDEF"),
+                fila("SELECT NUMERO_RECAP, TOTAL_CONSUMO, CODIGO_TIPO_COMPROBA, ANIO, MES, SECUENCIAL_RE, HASH_REGISTRO_DETALLE, ESTADO_CARGA FROM ITC_RECAPS WHERE HASH_RECAPS = ?",
+                        recap.getHashRecaps()));
     }
 
     @Test
@@ -262,6 +282,16 @@ public class CargaDAOTest {
         SecuencialesTransacciones transaccion = new SecuencialesTransacciones();
         transaccion.setCodigoIdentificacion("R");
         return modelo.crearRendimiento(cab, hashDetalle, transaccion, datos("idRetenido", "0990011223001"));
+    }
+
+    private static <T> T conRigDS(T dao) throws Exception {
+        Field campo = dao.getClass().getDeclaredField("dataSource");
+        campo.setAccessible(true);
+        JdbcDataSource rigds = new JdbcDataSource();
+        rigds.setURL(ContenedorPrueba.URL_RIGDS);
+        rigds.setUser("sa");
+        campo.set(dao, rigds);
+        return dao;
     }
 
     private static Map<String, String> datos(String... pares) {

@@ -43,7 +43,7 @@ public class AyudanteEntidades {
             + "estabModificado establecModificado ptoEmiModificado puntoEmiModificado secModificado secuencialModificado "
             + "autModificado autorizacionModificad"},
         {"DebitoCredito", "docModificado codigoTipCompModi secModificado numeroSecCompModi autModificado numeroAutCompModi"},
-        {"Venta", "denoCli razonSocial numeroComprobantes cantCompVenEmMes"},
+        {"Venta", "denoCli razonSocial numeroComprobantes cantCompVenEmMes parteRelVtas parteRelacionada"},
         {"VentaEstablecimiento", "codEstab codigoEstablecimiento ventasEstab totalVentas ivaComp montoIvaCompensacion"},
         {"Exportacion", "tpIdClienteEx codigoSecuenTransa idClienteEx idFiscalCli tipoCli tipoSujeto denoExpCli razonSocialCli "
             + "paisEfecExp paisEfectuaExportacion distAduanero refDistAduanero anio refAnio regimen refRegimen "

@@ -151,6 +151,9 @@ public class Venta implements Serializable {
 	@Column(name = "HISTORIAL_REGISTRO_ANEXO")
 	private String historialRegistroAnexo;
 
+	@Column(name = "PARTE_RELACIONADA")
+	private String parteRelacionada;
+
 	@Column(name = "TIPO_CLIENTE")
 	private String tipoCliente;
 
@@ -414,6 +417,10 @@ public class Venta implements Serializable {
 
 	public void setHistorialRegistroAnexo(String historialRegistroAnexo) {
 		this.historialRegistroAnexo = historialRegistroAnexo;
+	}
+
+	public String getParteRelacionada() {
+		return parteRelacionada;
 	}
 
 	public String getTipoCliente() {

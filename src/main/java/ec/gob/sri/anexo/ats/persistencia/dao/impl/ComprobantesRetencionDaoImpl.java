@@ -15,6 +15,7 @@ import javax.annotation.Resource;
 import javax.ejb.Stateless;
 import javax.ejb.TransactionAttribute;
 import javax.ejb.TransactionAttributeType;
+import javax.persistence.NoResultException;
 import javax.persistence.NonUniqueResultException;
 import javax.persistence.Query;
 import javax.sql.DataSource;
@@ -119,8 +120,8 @@ public class ComprobantesRetencionDaoImpl extends PersistenciaDaoImpl<Comprobant
 
 	}
 	/**
-	 * Returns null when no row matches or the query fails for any reason other than duplicates.
-	 * Only more than one match throws.
+	 * Returns null when no row matches. More than one match throws, and any other failure
+	 * reaches the caller.
 	 */
 	@Override
 	public ComprobanteRetencion obtenerPorHash(String hashRendimiento, String hash, String estadoCarga)
@@ -132,14 +133,12 @@ public class ComprobantesRetencionDaoImpl extends PersistenciaDaoImpl<Comprobant
 			consulta.setParameter("hash", hash);
 			consulta.setParameter("estadoCarga", estadoCarga);
 
-			// NonUniqueResultException must stay caught before the generic Exception, because it
-			// is a subclass and the reverse order does not compile.
 			return (ComprobanteRetencion)consulta.getSingleResult();
 		}catch (NonUniqueResultException e){
 			log.error("obtenerPorHash() --> Existe mas de un registro de ComprobanteRetencion para:: HashRendimiento:"+hashRendimiento+", HASH:"+hash+" ,EstadoCarga:" +estadoCarga+",Mensaje Error:::" + e.getMessage() );
 			throw new PersistenciaRuntimeException("obtenerPorHash() --> Existe mas de un registro de ComprobanteRetencion para:: HashRendimiento:"+hashRendimiento+", HASH:"+hash+" ,EstadoCarga:" +estadoCarga, e);
 
-		}catch (Exception e){
+		}catch (NoResultException e){
 			log.error("obtenerPorHash() --> No existe registro de ComprobanteRetencion para:: HashRendimiento:"+hashRendimiento+", HASH:"+hash+" ,EstadoCarga:" +estadoCarga+" ,Mensaje Error:::" + e.getMessage());
 		}
 		return null;

@@ -14,6 +14,7 @@ import javax.annotation.Resource;
 import javax.ejb.Stateless;
 import javax.ejb.TransactionAttribute;
 import javax.ejb.TransactionAttributeType;
+import javax.persistence.NoResultException;
 import javax.persistence.NonUniqueResultException;
 import javax.persistence.Query;
 import javax.sql.DataSource;
@@ -109,8 +110,8 @@ public class MontosRendimientoDaoImpl extends PersistenciaDaoImpl<MontoRendimien
 	}
 
 	/**
-	 * This overload throws if several rows match. If no row matches, or anything else fails (for
-	 * example the named query is missing), it logs and returns null. Callers must handle null.
+	 * This overload throws if several rows match. If no row matches, it logs and returns null;
+	 * any other failure reaches the caller. Callers must handle null.
 	 */
 	@Override
 	public MontoRendimiento obtenerPorHash(String hashRendimiento, String hash, String estadoCarga,
@@ -131,7 +132,7 @@ public class MontosRendimientoDaoImpl extends PersistenciaDaoImpl<MontoRendimien
 							+ hashRendimiento + ", HASH:" + hash + " ,EstadoCarga:" + estadoCarga
 							+ " ,TipoRendimiento:" + tipoRendimiento,
 					e);
-		} catch (Exception e) {
+		} catch (NoResultException e) {
 			log.error("obtenerPorHash() --> No existe registro de MontoRendimiento para:: HashRendimiento:"
 					+ hashRendimiento + ", HASH:" + hash + " ,EstadoCarga:" + estadoCarga + " ,TipoRendimiento:"
 					+ tipoRendimiento + " ,Mensaje Error:::" + e.getMessage());
@@ -190,7 +191,7 @@ public class MontosRendimientoDaoImpl extends PersistenciaDaoImpl<MontoRendimien
 					"obtenerPorHash() --> Existe mas de un registro de MontoRendimiento para:: HashRendimiento:"
 							+ hashRendimiento + ", HASH:" + hash + " ,EstadoCarga:" + estadoCarga,
 					e);
-		} catch (Exception e) {
+		} catch (NoResultException e) {
 			log.error("obtenerPorHash() --> No existe registro de MontoRendimiento para:: HashRendimiento:"
 					+ hashRendimiento + ", HASH:" + hash + " ,EstadoCarga:" + estadoCarga + " ,Mensaje Error:::"
 					+ e.getMessage());

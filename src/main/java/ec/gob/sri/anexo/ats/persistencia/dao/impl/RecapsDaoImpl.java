@@ -34,13 +34,14 @@ public class RecapsDaoImpl extends PersistenciaDaoImpl<Recap, String> implements
 	 * moved here must be mirrored in the setter indexes there.
 	 */
 	private final static String SQL_RECAP = "INSERT INTO ITC_RECAPS "
-			+ "(RUC_CONTRIB_INFORMAN,CODIGO_PERIODO_INFOR,CODIGO_SECUEN_TRANSA,FECHA_COMPROBANTE,"
-			+ "CODIGO_TIPO_COMPROBA,NUMERO_COMPROBANTE, NUMERO_REFRENDO_COMP,CONVENIO_INTERNACION,"
-			+ "TRANSAC_DEREC_DEVOLU,FECHA_EMI_COMPROBANT,CODIGO_TIPO_COMPRO2,NUMERO_SER_COMPROBAN, "
-			+ "NUMERO_SEC_COMPROBAN,NUMERO_AUT_COMPROBAN,VALOR_FOB_DOLARES,ESTADO," + "MARCA_CGA,MONTO_TOTAL_FOB,EXPORTACION_DE,FECHA_REGISTRO, HASH_EXPORTACIONES,"
-			+ "SECUENCIAL,ESTADO_WB,REF_DIST_ADUANERO,REF_ANIO,REF_REGIMEN,REF_CORRELATIVO,REF_VERIFICADOR,DOC_TRANSPORTE, "
-			+ "ID_FISCAL_CLI,RAZON_SOCIAL_CLI,TIPO_SUJETO,CODIGO_RIG_ATS_CABECERA,ESTADO_CARGA,HASH_REGISTRO_DETALLE,HISTORIAL_REGISTRO_ANEXO "
-			+ "TIPO_ESTABLECIMIENTO, RAZON_SOCIAL,VALOR_RETENCION_SERVICIOS_50, FECHA_CARGA) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,  ?,?,?,?)";
+			+ "(INFORMANTE,CODIGO_TARJETA,NUMERO_RECAP,RUC_ESTABLECIMIENTO,FECHA_EMISION,FECHA_PAGO,VALOR_BRUTO,COMISION,"
+			+ "VALOR_NETO_PAGADO,RETENCION_IVA30,RETENCION_IVA70,RETENCION_IVA100,RETENCION_FUENTE1,RETENCION_FUENTE01,"
+			+ "ESTADO,ANIO,MES,FECHA_CARGA,SECUENCIAL,CODIGO_SECUENC_TRANS,CODIGO_TIPO_COMPROBA,CONSUMO_CERO,MONTO_IVA,"
+			+ "CONSUMO_GRAVADO,TOTAL_CONSUMO,NUMERO_VOUCHERS,ESTABLECIMIENTO_RE,PUNTO_EMISION_RE,SECUENCIAL_RE,AUTORIZACION_RE,"
+			+ "FECHA_REGISTRO,FECHA_EMISION_RE,HASH_RECAPS,MONTO_IVA_BIENES,POR_IVA_BIENES,VALOR_IVA_BIENES,MONTO_IVA_SERVICIOS,"
+			+ "POR_IVA_SERVICIOS,VALOR_IVA_SERVICIOS,VALOR_RETENCION_SERVICIO100,CODIGO_OPERATIVO,PERIODO,CODIGO_RIG_ATS_CABECERA,"
+			+ "ESTADO_CARGA,HASH_REGISTRO_DETALLE,HISTORIAL_REGISTRO_ANEXO,TIPO_ESTABLECIMIENTO,RAZON_SOCIAL,VALOR_RETENCION_SERVICIOS_50) "
+			+ "VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
 	private final static Logger log = Logger.getLogger(RecapsDaoImpl.class);
 
@@ -122,11 +123,11 @@ public class RecapsDaoImpl extends PersistenciaDaoImpl<Recap, String> implements
 				preparedStament.setBigDecimal(23, recaps.getMontoIva());
 				preparedStament.setBigDecimal(24, recaps.getConsumoGravado());
 				preparedStament.setBigDecimal(25, recaps.getTotalConsumo());
-				preparedStament.setLong(26, recaps.getNumeroVouchers());
+				preparedStament.setObject(26, recaps.getNumeroVouchers());
 				preparedStament.setString(27, recaps.getEstablecimientoRe());
 				preparedStament.setString(28, recaps.getPuntoEmisionRe());
-				preparedStament.setLong(29, recaps.getSecuencialRe());
-				preparedStament.setLong(30, recaps.getAutorizacionRe());
+				preparedStament.setObject(29, recaps.getSecuencialRe());
+				preparedStament.setObject(30, recaps.getAutorizacionRe());
 				preparedStament.setDate(31, obtenerFechaRegistro(recaps));
 
 				preparedStament.setDate(32, obtenerFechaEmisionRe(recaps));
@@ -156,8 +157,6 @@ public class RecapsDaoImpl extends PersistenciaDaoImpl<Recap, String> implements
 				preparedStament.setString(48, recaps.getRazonSocial());
 				preparedStament.setBigDecimal(49,
 						recaps.getValorRetencionIva50());
-				// Binds the same load date already used for parameter 18.
-				preparedStament.setDate(50, obtenerFechaCarga(recaps));
 
 				preparedStament.addBatch();
 			}

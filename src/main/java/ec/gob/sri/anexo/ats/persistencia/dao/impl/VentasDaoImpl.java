@@ -129,8 +129,9 @@ public class VentasDaoImpl extends PersistenciaDaoImpl<Venta, String> implements
 				preparedStament.setString(39, ventas.getEstadoCarga());
 				preparedStament.setString(40, ventas.getHashRegistroDetalle());
 				preparedStament.setString(41, ventas.getHistorialRegistroAnexo());		
-				preparedStament.setString(42, ventas.getTipoCliente());		
-				preparedStament.setString(43, ventas.getRazonSocial());		
+				preparedStament.setString(42, ventas.getParteRelacionada());
+				preparedStament.setString(43, ventas.getTipoCliente());		
+				preparedStament.setString(44, ventas.getRazonSocial());		
 				preparedStament.addBatch();
 			}
 			preparedStament.executeBatch();

@@ -92,6 +92,7 @@ public class AdmPorcentFormulCampConcepDaoImpl implements IAdmPorcentFormulCampC
         Boolean numeroCampoF = Boolean.FALSE;
         Boolean fechaInicioF = Boolean.FALSE;
         Boolean fechaFinF = Boolean.FALSE;
+        Boolean formularioF = Boolean.FALSE;
         StringBuffer query = new StringBuffer("Select cf from AdmPorcentFormulCampConcep cf ");
         StringBuffer queryComp = new StringBuffer("  ");
         // A null or empty value skips this filter. Otherwise the value must parse as a long once
@@ -119,6 +120,14 @@ public class AdmPorcentFormulCampConcepDaoImpl implements IAdmPorcentFormulCampC
             fechaFinF = Boolean.TRUE;
             where = Boolean.TRUE;
         }
+        if (formulario != null && !formulario.isEmpty()) {
+            if (where) {
+                queryComp = queryComp.append(" AND ");
+            }
+            queryComp = queryComp.append(" cf.admFormulariosCamposConcep.admFormulariosCamposConcepPK.codigoFormulario =:codigoFormulario");
+            formularioF = Boolean.TRUE;
+            where = Boolean.TRUE;
+        }
 
         // Without filters there is no WHERE and every row is returned. With field "5" and an end
         // date the query becomes WHERE ...numeroCampo =:numeroCampo AND cf.fechaFinVigencia
@@ -140,6 +149,9 @@ public class AdmPorcentFormulCampConcepDaoImpl implements IAdmPorcentFormulCampC
         }
         if (fechaFinF) {
             sqlSearch.setParameter("fechaFin", dfechaFin);
+        }
+        if (formularioF) {
+            sqlSearch.setParameter("codigoFormulario", formulario);
         }
 
         return sqlSearch.getResultList();
