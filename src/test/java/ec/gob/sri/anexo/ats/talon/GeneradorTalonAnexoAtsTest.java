@@ -7,9 +7,11 @@ import static org.junit.Assert.fail;
 import ec.gob.sri.anexo.ats.ContenedorPrueba;
 import ec.gob.sri.anexo.ats.persistencia.excepciones.GeneracionTalonATSRuntimeException;
 import ec.gob.sri.anexo.ats.persistencia.talon.GeneradorTalonAnexoAts;
+import ec.gob.sri.anexo.ats.persistencia.talon.ParserXMLTalonATS;
 import ec.gob.sri.anexo.persistencia.properties.PropertiesUtil;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
@@ -122,6 +124,16 @@ public class GeneradorTalonAnexoAtsTest {
         } catch (GeneracionTalonATSRuntimeException e) {
             assertTrue(e.getMessage().contains("archivo de propiedades"));
         }
+    }
+
+    @Test
+    public void elParserDeUnArchivoLoCierraAlTerminar() {
+        File descriptores = new File("/proc/self/fd");
+        int abiertos = descriptores.list().length;
+        for (int i = 0; i < 100; i++) {
+            new ParserXMLTalonATS(new File("src/test/resources/anexo-ats-muestra.xml")).terminarGeneracion();
+        }
+        assertTrue(descriptores.list().length < abiertos + 50);
     }
 
     private static String generar(InputStream anexo, String fuente, Properties plantillas) throws Exception {

@@ -215,7 +215,9 @@ public final class UtilCatalogos {
                 administradorCatalogos.inicializarCatalogosPorAnexo(conexion, CODIGO_OPERATIVO, fuente);
                 adminPais.inicializarPaises(conexion);
                 administradorUbicaciones.inicializarUbicaciones(conexion);
-                inicializarCatalogosATS(fuente, conexion);
+                if (!inicializarCatalogosATS(fuente, conexion)) {
+                    throw new IllegalStateException("No se obtuvieron las instancias de los catalogos de ATS");
+                }
             } finally {
                 if (conexion != null) {
                     try {

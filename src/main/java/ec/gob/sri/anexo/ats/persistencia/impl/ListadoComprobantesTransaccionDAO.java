@@ -12,6 +12,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +55,7 @@ public class ListadoComprobantesTransaccionDAO
     @Override
     public List<IvaComprobantesTransacciones> buscarTodasListado() {
         ResultSet result = null;
+        Statement sentencia = null;
         Connection connection = null;
         List<IvaComprobantesTransacciones> resultado = new ArrayList<IvaComprobantesTransacciones>();
         // Implicit inner joins, so a comprobante appears only when its sequence, identification
@@ -68,8 +70,8 @@ public class ListadoComprobantesTransaccionDAO
                 + "order by ct.CODIGO_COMPROBANTE_TRANSACCION";
         try {
             connection = this.dataSource.getConnection();
-            result = connection.createStatement()
-                    .executeQuery(sqlConsulta);
+            sentencia = connection.createStatement();
+            result = sentencia.executeQuery(sqlConsulta);
             // Each row triggers four more named queries, so N rows cost 4N extra round trips.
             // getSingleResult throws a JPA runtime exception when no row or more than one row
             // matches. The SQLException handler does not catch it, but the finally block still
@@ -141,6 +143,13 @@ public class ListadoComprobantesTransaccionDAO
                     LOG.error("Error en el cierre de ResultSet:", e);
                 }
             }
+            if (sentencia != null) {
+                try {
+                    sentencia.close();
+                } catch (SQLException e) {
+                    LOG.error("Error en el cierre de la sentencia:", e);
+                }
+            }
             if (connection != null) {
                 try {
                     connection.close();
@@ -165,6 +174,7 @@ public class ListadoComprobantesTransaccionDAO
             String codigoTransaccion, String codigoIdentificacion,
             String codigoTipoComprobante) {
         ResultSet result = null;
+        PreparedStatement sentencia = null;
         Connection connection = null;
         List<IvaComprobantesTransacciones> resultado = new ArrayList<IvaComprobantesTransacciones>();
         // An empty string means "do not filter on this value". The seven branches cover every
@@ -232,7 +242,7 @@ public class ListadoComprobantesTransaccionDAO
 
         try {
             connection = this.dataSource.getConnection();
-            PreparedStatement sentencia = connection.prepareStatement(sqlConsulta);
+            sentencia = connection.prepareStatement(sqlConsulta);
             // JDBC parameter indexes start at 1. Example: with codigoTransaccion empty and the
             // other two set, index 1 gets codigoIdentificacion and index 2 gets
             // codigoTipoComprobante.
@@ -300,6 +310,13 @@ public class ListadoComprobantesTransaccionDAO
                     result.close();
                 } catch (SQLException e) {
                     LOG.error("Error en el cierre de ResultSet:", e);
+                }
+            }
+            if (sentencia != null) {
+                try {
+                    sentencia.close();
+                } catch (SQLException e) {
+                    LOG.error("Error en el cierre de la sentencia:", e);
                 }
             }
             if (connection != null) {

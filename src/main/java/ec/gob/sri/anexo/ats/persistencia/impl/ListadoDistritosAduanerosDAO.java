@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +51,7 @@ public class ListadoDistritosAduanerosDAO
     @Override
     public List<DistritosAduaneros> buscarTodosListadoDistritosAduaneros() {
         ResultSet result = null;
+        Statement sentencia = null;
         Connection connection = null;
         List<DistritosAduaneros> resultado = new ArrayList<DistritosAduaneros>();
         // Reads from the CAE_VIW_DISTRITOS_ADUANEROS view, ordered by district code so callers get
@@ -57,9 +59,8 @@ public class ListadoDistritosAduanerosDAO
         String sqlConsulta = " SELECT CODIGO_DISTRITO_ADUANERO, NOMBRE_DISTRITO_ADUANERO FROM CAE_VIW_DISTRITOS_ADUANEROS ORDER BY CODIGO_DISTRITO_ADUANERO";
         try {
             connection = this.dataSource.getConnection();
-            result = connection
-                     .createStatement()
-                     .executeQuery(sqlConsulta);
+            sentencia = connection.createStatement();
+            result = sentencia.executeQuery(sqlConsulta);
             while (result.next()) {
                 // Columns are read by position, 1 code and 2 name, so they depend on the order of
                 // the SELECT list.
@@ -75,6 +76,13 @@ public class ListadoDistritosAduanerosDAO
                     result.close();
                 } catch (SQLException e) {
                     LOG.error("Error en el cierre de ResultSet:", e);
+                }
+            }
+            if (sentencia != null) {
+                try {
+                    sentencia.close();
+                } catch (SQLException e) {
+                    LOG.error("Error en el cierre de la sentencia:", e);
                 }
             }
             if (connection != null) {
@@ -103,6 +111,7 @@ public class ListadoDistritosAduanerosDAO
     @Override
     public List<DistritosAduaneros> buscarPorDescripcion(String descripcion) {
         ResultSet result = null;
+        PreparedStatement sentencia = null;
         Connection connection = null;
         List<DistritosAduaneros> resultado = new ArrayList<DistritosAduaneros>();
         // Wraps the uppercased text for a "contains" match. Example: "guaya" becomes "%GUAYA%". An
@@ -116,7 +125,7 @@ public class ListadoDistritosAduanerosDAO
         try {
             connection = this.dataSource.getConnection();
             // The pattern is bound as a parameter rather than concatenated into the SQL text.
-            PreparedStatement sentencia = connection.prepareStatement(sqlConsulta);
+            sentencia = connection.prepareStatement(sqlConsulta);
             sentencia.setString(1, patron);
             result = sentencia.executeQuery();
             while (result.next()) {
@@ -125,7 +134,7 @@ public class ListadoDistritosAduanerosDAO
             }
         } catch (SQLException e) {
             // The SQLException is logged and rethrown unchecked; the finally block still closes
-            // the ResultSet, then the connection.
+            // the ResultSet, the statement, then the connection.
             LOG.error(e.toString());
             throw new PersistenciaRuntimeException("Excepcion al consultar los datos::",
                                                    e);
@@ -135,6 +144,13 @@ public class ListadoDistritosAduanerosDAO
                     result.close();
                 } catch (SQLException e) {
                     LOG.error("Error en el cierre de ResultSet:", e);
+                }
+            }
+            if (sentencia != null) {
+                try {
+                    sentencia.close();
+                } catch (SQLException e) {
+                    LOG.error("Error en el cierre de la sentencia:", e);
                 }
             }
             if (connection != null) {

@@ -7,6 +7,7 @@ import ec.gob.sri.anexo.persistencia.excepcion.PersistenciaRuntimeException;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +48,7 @@ public class ListadoPlazoEntregaDAO
     @Override
     public List<PlazosEntrega> buscarTodosListadoPlazoEntrega() {
         ResultSet result = null;
+        Statement sentencia = null;
         Connection connection = null;
         List<PlazosEntrega> resultado = new ArrayList<PlazosEntrega>();
 
@@ -60,9 +62,8 @@ public class ListadoPlazoEntregaDAO
 
         try {
             connection = this.dataSource.getConnection();
-            result = connection
-                     .createStatement()
-                     .executeQuery(sqlConsulta);
+            sentencia = connection.createStatement();
+            result = sentencia.executeQuery(sqlConsulta);
             while (result.next()) {
                 // getInt returns 0 for SQL NULL, so a missing digit or day reaches PlazosEntrega
                 // as 0.
@@ -80,6 +81,13 @@ public class ListadoPlazoEntregaDAO
                     result.close();
                 } catch (SQLException e) {
                     LOG.error("Error en el cierre de ResultSet:", e);
+                }
+            }
+            if (sentencia != null) {
+                try {
+                    sentencia.close();
+                } catch (SQLException e) {
+                    LOG.error("Error en el cierre de la sentencia:", e);
                 }
             }
             if (connection != null) {

@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +51,7 @@ public class ListadoRegimenesDAO
     @Override
     public List<Regimenes> buscarTodosListadoRegimenes() {
         ResultSet result = null;
+        Statement sentencia = null;
         Connection connection = null;
         List<Regimenes> resultado = new ArrayList<Regimenes>();
         // Ordered by regime code so the list order is stable between calls.
@@ -57,9 +59,8 @@ public class ListadoRegimenesDAO
                             + " ORDER BY CODIGO_REGIMEN";
         try {
             connection = this.dataSource.getConnection();
-            result = connection
-                     .createStatement()
-                     .executeQuery(sqlConsulta);
+            sentencia = connection.createStatement();
+            result = sentencia.executeQuery(sqlConsulta);
             while (result.next()) {
                 // Only the first two columns, code and name, are passed to Regimenes, read by
                 // position in the SELECT list.
@@ -75,6 +76,13 @@ public class ListadoRegimenesDAO
                     result.close();
                 } catch (SQLException e) {
                     LOG.error("Error en el cierre de ResultSet:", e);
+                }
+            }
+            if (sentencia != null) {
+                try {
+                    sentencia.close();
+                } catch (SQLException e) {
+                    LOG.error("Error en el cierre de la sentencia:", e);
                 }
             }
             if (connection != null) {
@@ -103,6 +111,7 @@ public class ListadoRegimenesDAO
     @Override
     public List<Regimenes> buscarPorDescripcion(String descripcion) {
         ResultSet result = null;
+        PreparedStatement sentencia = null;
         Connection connection = null;
         List<Regimenes> resultado = new ArrayList<Regimenes>();
         // Wraps the uppercased text for a "contains" match. Example: "consumo" becomes
@@ -114,7 +123,7 @@ public class ListadoRegimenesDAO
             + " ORDER BY CODIGO_REGIMEN";
         try {
             connection = this.dataSource.getConnection();
-            PreparedStatement sentencia = connection.prepareStatement(sqlConsulta);
+            sentencia = connection.prepareStatement(sqlConsulta);
             sentencia.setString(1, patron);
             result = sentencia.executeQuery();
             while (result.next()) {
@@ -122,8 +131,8 @@ public class ListadoRegimenesDAO
                                             result.getString(2)));
             }
         } catch (SQLException e) {
-            // The SQLException is logged and rethrown unchecked; the ResultSet and then the
-            // connection are still closed in the finally block.
+            // The SQLException is logged and rethrown unchecked; the ResultSet, the statement and
+            // then the connection are still closed in the finally block.
             LOG.error(e.toString());
             throw new PersistenciaRuntimeException("Excepcion al consultar los datos::",
                                                    e);
@@ -133,6 +142,13 @@ public class ListadoRegimenesDAO
                     result.close();
                 } catch (SQLException e) {
                     LOG.error("Error en el cierre de ResultSet:", e);
+                }
+            }
+            if (sentencia != null) {
+                try {
+                    sentencia.close();
+                } catch (SQLException e) {
+                    LOG.error("Error en el cierre de la sentencia:", e);
                 }
             }
             if (connection != null) {

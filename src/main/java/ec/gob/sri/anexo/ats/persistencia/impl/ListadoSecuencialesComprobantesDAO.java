@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +54,7 @@ public class ListadoSecuencialesComprobantesDAO extends GenericDAOAts<IvaSecuenc
     @Override
     public List<IvaSecuencialesComprobantes> buscarTodasListado() {
         ResultSet result = null;
+        Statement sentencia = null;
         Connection connection = null;
         List<IvaSecuencialesComprobantes> resultado = new ArrayList<IvaSecuencialesComprobantes>();
         // The comma join works as an inner join. A sequential row whose type or credit code has no
@@ -68,8 +70,8 @@ public class ListadoSecuencialesComprobantesDAO extends GenericDAOAts<IvaSecuenc
 
         try {
             connection = dataSource.getConnection();
-            result = connection.createStatement()
-                    .executeQuery(sqlConsulta);
+            sentencia = connection.createStatement();
+            result = sentencia.executeQuery(sqlConsulta);
 
             // Each row costs two more named queries, one per lookup, so 40 rows mean 81 queries in
             // total including the main one. The row's codes are upper-cased before the lookup, so
@@ -115,6 +117,13 @@ public class ListadoSecuencialesComprobantesDAO extends GenericDAOAts<IvaSecuenc
                     LOG.error("Error en el cierre de ResultSet:", e);
                 }
             }
+            if (sentencia != null) {
+                try {
+                    sentencia.close();
+                } catch (SQLException e) {
+                    LOG.error("Error en el cierre de la sentencia:", e);
+                }
+            }
             // Close errors are only logged, so they never replace the exception already in flight
             // or the list being returned.
             if (connection != null) {
@@ -143,6 +152,7 @@ public class ListadoSecuencialesComprobantesDAO extends GenericDAOAts<IvaSecuenc
         // Same join, order and per-row lookups as buscarTodasListado, kept only for credit types
         // whose description contains the given text, ignoring case.
         ResultSet result = null;
+        PreparedStatement sentencia = null;
         Connection connection = null;
         List<IvaSecuencialesComprobantes> resultado = new ArrayList<IvaSecuencialesComprobantes>();
         String sqlConsulta = new StringBuilder()
@@ -162,7 +172,7 @@ public class ListadoSecuencialesComprobantesDAO extends GenericDAOAts<IvaSecuenc
         String patron = "%" + creditoTributario.toUpperCase() + "%";
         try {
             connection = dataSource.getConnection();
-            PreparedStatement sentencia = connection.prepareStatement(sqlConsulta);
+            sentencia = connection.prepareStatement(sqlConsulta);
             // The pattern is bound as a parameter rather than joined into the SQL text.
             sentencia.setString(1, patron);
             result = sentencia.executeQuery();
@@ -199,6 +209,13 @@ public class ListadoSecuencialesComprobantesDAO extends GenericDAOAts<IvaSecuenc
                     LOG.error("Error en el cierre de ResultSet:", e);
                 }
             }
+            if (sentencia != null) {
+                try {
+                    sentencia.close();
+                } catch (SQLException e) {
+                    LOG.error("Error en el cierre de la sentencia:", e);
+                }
+            }
             if (connection != null) {
                 try {
                     connection.close();
@@ -224,6 +241,7 @@ public class ListadoSecuencialesComprobantesDAO extends GenericDAOAts<IvaSecuenc
         // Exact match on the voucher type code. The argument is bound as given, without the
         // upper-casing that the per-row lookups apply.
         ResultSet result = null;
+        PreparedStatement sentencia = null;
         Connection connection = null;
         List<IvaSecuencialesComprobantes> resultado = new ArrayList<IvaSecuencialesComprobantes>();
         String sqlConsulta = new StringBuilder()
@@ -239,7 +257,7 @@ public class ListadoSecuencialesComprobantesDAO extends GenericDAOAts<IvaSecuenc
 
         try {
             connection = dataSource.getConnection();
-            PreparedStatement sentencia = connection.prepareStatement(sqlConsulta);
+            sentencia = connection.prepareStatement(sqlConsulta);
             // A null code binds SQL NULL, and the equality then matches no row, giving an empty
             // list.
             sentencia.setString(1, codigoTipoComprobante);
@@ -275,6 +293,13 @@ public class ListadoSecuencialesComprobantesDAO extends GenericDAOAts<IvaSecuenc
                     result.close();
                 } catch (SQLException e) {
                     LOG.error("Error en el cierre de ResultSet:", e);
+                }
+            }
+            if (sentencia != null) {
+                try {
+                    sentencia.close();
+                } catch (SQLException e) {
+                    LOG.error("Error en el cierre de la sentencia:", e);
                 }
             }
             if (connection != null) {

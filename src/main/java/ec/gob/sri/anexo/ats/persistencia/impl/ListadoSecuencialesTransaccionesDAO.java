@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +54,7 @@ public class ListadoSecuencialesTransaccionesDAO extends
         // a match in either lookup table are left out. Rows are ordered by sequential code first,
         // then transaction type code.
         ResultSet result = null;
+        Statement sentencia = null;
         Connection connection = null;
         List<IvaSecuencialesTransacciones> resultado = new ArrayList<IvaSecuencialesTransacciones>();
         String sqlConsulta = " SELECT st.codigo_secuenc_trans, "
@@ -65,8 +67,8 @@ public class ListadoSecuencialesTransaccionesDAO extends
 
         try {
             connection = dataSource.getConnection();
-            result = connection.createStatement()
-                    .executeQuery(sqlConsulta);
+            sentencia = connection.createStatement();
+            result = sentencia.executeQuery(sqlConsulta);
 
             // Two extra named queries run per row, so 30 rows mean 61 queries in total. Codes are
             // upper-cased before the lookup, so a null code column throws NullPointerException.
@@ -107,6 +109,13 @@ public class ListadoSecuencialesTransaccionesDAO extends
                     result.close();
                 } catch (SQLException e) {
                     LOG.error("Error en el cierre de ResultSet:", e);
+                }
+            }
+            if (sentencia != null) {
+                try {
+                    sentencia.close();
+                } catch (SQLException e) {
+                    LOG.error("Error en el cierre de la sentencia:", e);
                 }
             }
             if (connection != null) {
@@ -150,6 +159,7 @@ public class ListadoSecuencialesTransaccionesDAO extends
         // Same join and per-row lookups as buscarTodasListado, filtered by whichever codes are
         // non-empty. An empty string means no filter on that code.
         ResultSet result = null;
+        PreparedStatement sentencia = null;
         Connection connection = null;
         List<IvaSecuencialesTransacciones> resultado = new ArrayList<IvaSecuencialesTransacciones>();
 
@@ -158,8 +168,8 @@ public class ListadoSecuencialesTransaccionesDAO extends
         List<String> parametros = new ArrayList<String>();
 
         // Both codes given: filter on both. Only the identification given: filter on it alone.
-        // Every other case, including both empty, filters on the transaction code alone and binds
-        // it as given. A null is not equal to "", so it counts as given.
+        // Only the transaction code given: filter on it alone, bound as given. Both empty: no
+        // filter. A null is not equal to "", so it counts as given.
         if(!"".equals(codigoTipoTransaccion) && !"".equals(codigoTipoIdentificacion)){
             condicionConsulta = " AND st.codigo_tipo_transaccion = ? AND st.codigo_identificacion = ?";
             parametros.add(codigoTipoTransaccion);
@@ -167,7 +177,7 @@ public class ListadoSecuencialesTransaccionesDAO extends
         }else if ("".equals(codigoTipoTransaccion) && !"".equals(codigoTipoIdentificacion)){
             condicionConsulta = " AND st.codigo_identificacion = ?";
             parametros.add(codigoTipoIdentificacion);
-        }else{
+        }else if (!"".equals(codigoTipoTransaccion)){
             condicionConsulta = " AND st.codigo_tipo_transaccion = ?";
             parametros.add(codigoTipoTransaccion);
         }
@@ -185,7 +195,7 @@ public class ListadoSecuencialesTransaccionesDAO extends
 
         try {
             connection = dataSource.getConnection();
-            PreparedStatement sentencia = connection.prepareStatement(sqlConsulta);
+            sentencia = connection.prepareStatement(sqlConsulta);
             // Markers are numbered from 1 in the order values were added to parametros, which
             // matches their order in condicionConsulta.
             for (int i = 0; i < parametros.size(); i++) {
@@ -223,6 +233,13 @@ public class ListadoSecuencialesTransaccionesDAO extends
                     result.close();
                 } catch (SQLException e) {
                     LOG.error("Error en el cierre de ResultSet:", e);
+                }
+            }
+            if (sentencia != null) {
+                try {
+                    sentencia.close();
+                } catch (SQLException e) {
+                    LOG.error("Error en el cierre de la sentencia:", e);
                 }
             }
             if (connection != null) {

@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +49,7 @@ public class ListadoTiposAniosComprobantesDAO implements IListadoTiposAniosCompr
         // description, sorted by the year code ascending. The comma join is inner, so year entries
         // without a matching document type are left out. An empty table gives an empty list.
         ResultSet result = null;
+        Statement sentencia = null;
         Connection connection = null;
         List<TiposAnioComprobante> resultado = new ArrayList<TiposAnioComprobante>();
         String sqlConsulta = "SELECT tda.codigo_tipo_documento_anio, "
@@ -58,8 +60,8 @@ public class ListadoTiposAniosComprobantesDAO implements IListadoTiposAniosCompr
 
         try {
             connection = dataSource.getConnection();
-            result = connection.createStatement()
-                    .executeQuery(sqlConsulta);
+            sentencia = connection.createStatement();
+            result = sentencia.executeQuery(sqlConsulta);
 
             while (result.next()) {
                 // getDate keeps only the date part, and a null column gives null.
@@ -81,6 +83,13 @@ public class ListadoTiposAniosComprobantesDAO implements IListadoTiposAniosCompr
                     result.close();
                 } catch (SQLException e) {
                     LOG.error("Error en el cierre de ResultSet:", e);
+                }
+            }
+            if (sentencia != null) {
+                try {
+                    sentencia.close();
+                } catch (SQLException e) {
+                    LOG.error("Error en el cierre de la sentencia:", e);
                 }
             }
             if (connection != null) {
@@ -107,6 +116,7 @@ public class ListadoTiposAniosComprobantesDAO implements IListadoTiposAniosCompr
         // Same query and order, kept only for document types whose description contains the given
         // text, ignoring case.
         ResultSet result = null;
+        PreparedStatement sentencia = null;
         Connection connection = null;
         List<TiposAnioComprobante> resultado = new ArrayList<TiposAnioComprobante>();
         String sqlConsulta = new StringBuilder()
@@ -125,7 +135,7 @@ public class ListadoTiposAniosComprobantesDAO implements IListadoTiposAniosCompr
 
         try {
             connection = dataSource.getConnection();
-            PreparedStatement sentencia = connection.prepareStatement(sqlConsulta);
+            sentencia = connection.prepareStatement(sqlConsulta);
             sentencia.setString(1, patron);
             result = sentencia.executeQuery();
 
@@ -147,6 +157,13 @@ public class ListadoTiposAniosComprobantesDAO implements IListadoTiposAniosCompr
                     result.close();
                 } catch (SQLException e) {
                     LOG.error("Error en el cierre de ResultSet:", e);
+                }
+            }
+            if (sentencia != null) {
+                try {
+                    sentencia.close();
+                } catch (SQLException e) {
+                    LOG.error("Error en el cierre de la sentencia:", e);
                 }
             }
             if (connection != null) {

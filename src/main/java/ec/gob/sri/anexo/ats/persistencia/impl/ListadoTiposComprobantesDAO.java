@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +37,7 @@ public class ListadoTiposComprobantesDAO implements IListadoTiposComprobantesDAO
     @Override
     public List<TiposComprobantes> buscarTodosListadoTiposComprobantes(){
 	ResultSet resultSet = null;
+	Statement sentencia = null;
 	Connection conexion = null;
 	// With no matching rows the method returns this empty list, never null.
 	List<TiposComprobantes> resultado = new ArrayList<TiposComprobantes>();
@@ -55,7 +57,8 @@ public class ListadoTiposComprobantesDAO implements IListadoTiposComprobantesDAO
 		.append(" order by td.codigo").toString();
 	try{
 	    conexion = dataSource.getConnection();
-	    resultSet = conexion.createStatement().executeQuery(sqlConsulta);
+	    sentencia = conexion.createStatement();
+	    resultSet = sentencia.executeQuery(sqlConsulta);
 	    while (resultSet.next()){
 		// Only codigo and descripcion are mapped into each TiposComprobantes.
 		resultado.add(new TiposComprobantes(resultSet.getInt(1), resultSet.getString(2)));
@@ -75,6 +78,13 @@ public class ListadoTiposComprobantesDAO implements IListadoTiposComprobantesDAO
 		    LOG.error("Error en el cierre de ResultSet:", sqle);
 		}
 	    }
+	    if (sentencia != null){
+		try{
+		    sentencia.close();
+		}catch (SQLException sqle){
+		    LOG.error("Error en el cierre de la sentencia:", sqle);
+		}
+	    }
 	    if (conexion != null){
 		try{
 		    conexion.close();
@@ -90,6 +100,7 @@ public class ListadoTiposComprobantesDAO implements IListadoTiposComprobantesDAO
     @Override
     public List<TiposComprobantes> buscarPorDescripcion(String descripcionComprobante){
 	ResultSet resultSet = null;
+	PreparedStatement sentencia = null;
 	Connection conexion = null;
 	List<TiposComprobantes> resultado = new ArrayList<TiposComprobantes>();
 
@@ -108,7 +119,7 @@ public class ListadoTiposComprobantesDAO implements IListadoTiposComprobantesDAO
 	try{
 	    conexion = dataSource.getConnection();
 	    // La descripcion se pasa como parametro para no incrustarla en el SQL
-	    PreparedStatement sentencia = conexion.prepareStatement(sqlConsulta);
+	    sentencia = conexion.prepareStatement(sqlConsulta);
 	    // The input is upper-cased and wrapped for a substring match: "fact" becomes "%FACT%". A
 	    // null description throws NullPointerException before the query runs. Any % or _ in the
 	    // input also acts as a wildcard.
@@ -126,6 +137,13 @@ public class ListadoTiposComprobantesDAO implements IListadoTiposComprobantesDAO
 		    resultSet.close();
 		}catch (SQLException sqle){
 		    LOG.error("Error en el cierre de ResultSet:", sqle);
+		}
+	    }
+	    if (sentencia != null){
+		try{
+		    sentencia.close();
+		}catch (SQLException sqle){
+		    LOG.error("Error en el cierre de la sentencia:", sqle);
 		}
 	    }
 	    if (conexion != null){

@@ -155,9 +155,10 @@ public class PersistenciaIVAImpl implements IPersistenciaAnexo {
 		// disk.
 		archivoZipTemporal = utilitarioArchivosZip.crearArchivoZipTemporalNoBuffer(anexo.getArchivoAnexo());
 
+		Connection conexion = null;
 		try{
 			// Generar conexion
-			Connection conexion = dataSource.getConnection();
+			conexion = dataSource.getConnection();
 			// When no temporary file could be created, no talon is generated and the method
 			// returns null.
 			if (archivoZipTemporal != null){
@@ -172,8 +173,6 @@ public class PersistenciaIVAImpl implements IPersistenciaAnexo {
 			    talonResumen = generadorTalon.generar(conexion, FuenteEnum.SERVIDOR.getDescripcion());
 
 			}
-			// Limpiar objetos manipulados para acceso a archivos
-		    cerrarRecursos(anexoZip, archivoZipTemporal, anexoXMLInputStream);
 		} catch (SQLException sqle){
 		    // Errors here are logged and not rethrown. The caller receives null, exactly as when
 		    // no temporary file exists.
@@ -184,6 +183,20 @@ public class PersistenciaIVAImpl implements IPersistenciaAnexo {
 		    logger.error(String.format("Error inesperado al acceder al archivo del anexo ATS con CODIGO: %d,", codigoAnexo), ioe);
 		} catch (ExcepcionValidacionArchivo eva) { 
             logger.error(String.format("Error inesperado al generar el talon resumen para el anexo ATS con CODIGO: %d,", codigoAnexo), eva);
+		} finally {
+			// Limpiar objetos manipulados para acceso a archivos y devolver la conexion, tambien tras un error
+			try {
+				cerrarRecursos(anexoZip, archivoZipTemporal, anexoXMLInputStream);
+			} catch (IOException ioe) {
+				logger.error(String.format("Error inesperado al acceder al archivo del anexo ATS con CODIGO: %d,", codigoAnexo), ioe);
+			}
+			if (conexion != null) {
+				try {
+					conexion.close();
+				} catch (SQLException sqle) {
+					logger.error(String.format("Error inesperado al cerrar la conexion del anexo ATS con CODIGO: %d,", codigoAnexo), sqle);
+				}
+			}
 		}
 		
 		// Null when no temporary file was created or when any of the caught exceptions occurred.

@@ -460,6 +460,7 @@ public class GeneradorTalonAnexoAts {
             cabeceraTablaRetencionIva = StringUtils.replace(cabeceraTablaRetencionIva, "#DESC_RETENCION#", "RETENCION EN LA FUENTE DE IVA");
             cadenatalon.append(crearCadenaRetencionSeccion(resumenCompras, cabeceraTablaRetencionIva,
                     plantillasTalonIva.getProperty("iva.filaTablaRetencionIVA"), plantillasTalonIva.getProperty("iva.pieTablaRetencionIVA")));
+            cadenatalon.append(plantillasTalonIva.getProperty(IVA_SEPARADOR_TABLAS));
 
             esCargaZero = Boolean.TRUE;
         }

@@ -49,6 +49,9 @@ public class ParserXMLTalonATS {
 
 	private XMLStreamReader parser;
 
+	/** The file opened by the File constructor; closed with the parser in terminarGeneracion. */
+	private FileInputStream archivoEntrada;
+
 	private boolean cabeceraAnalizada;
 
 	/**
@@ -82,8 +85,10 @@ public class ParserXMLTalonATS {
 			// Sin DTD ni entidades externas
 			factory.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
 			factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
-			parser = factory.createXMLStreamReader(new FileInputStream(archivoXML));
+			archivoEntrada = new FileInputStream(archivoXML);
+			parser = factory.createXMLStreamReader(archivoEntrada);
 		} catch (Exception e) {
+			terminarGeneracion();
 			throw new IllegalStateException(
 					"Imposible inicializar el mecanismo de generacion " + "de talon de ATS con un nombre de archivo", e);
 		}
@@ -878,6 +883,9 @@ public class ParserXMLTalonATS {
 		try {
 			if (parser != null) {
 				parser.close();
+			}
+			if (archivoEntrada != null) {
+				archivoEntrada.close();
 			}
 		} catch (Exception ex) {
 			throw new RuntimeException("Error inesperado al cerrar el parser.", ex);

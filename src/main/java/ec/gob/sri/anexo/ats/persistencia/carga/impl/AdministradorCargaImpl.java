@@ -332,8 +332,8 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 	 			String totalesRegistrosPersistidos = asistenteCarga.obtenerCadenaRegistrosPersistidos(new RegistrosPorModulo());
 				cabecera.setRegistrosPorModulo(totalesRegistrosPorModulo);
 				cabecera.setRegistrosPersistidos(totalesRegistrosPersistidos);
-				// The stream and zip are closed here on the success path; the temp file is deleted
-				// in finally in every case.
+				// The stream and zip are closed here on the success path; after a failure the zip, and
+				// with it the stream, is closed in finally, where the temp file is deleted in every case.
 				anexoXMLInputStream.close();
 				anexoZip.close();
 			}			
@@ -347,6 +347,13 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 			logger.error("IOException -->", e);
 			throw new PersistenciaRuntimeException(mensajeError, e);
 		} finally {
+			if (anexoZip != null) {
+				try {
+					anexoZip.close();
+				} catch (IOException e) {
+					logger.error("IOException -->", e);
+				}
+			}
 			if(archivoTemp != null){
 				archivoTemp.delete();
 			}
