@@ -40,99 +40,100 @@ public interface CargaDAO
     public void modificarIDAnexoCabecera ( long codigoAnexo , long codigoCabecera );
 
     /**
-     * The table is given by name as a plain string, together with the record hash and its owning
+     * The record hash comes first, then the annex section tag (mapped to its entity by
+     * MapeadorEntidades), then the owning header.
+     */
+    public void publicarEliminacionRegistro ( String hashRegistro , String etiquetaSeccionAnexo , AtsCabecera cabeceraATS );
+
+    /**
+     * Takes the new annex code before the previous one, then the section tag and the owning
      * header.
      */
-    public void publicarEliminacionRegistro ( String tabla , String hash , AtsCabecera atsCabecera );
+    public void actualizarHistorialRegistro ( long codigoAnexo , long codigoAnexoAnterior , String etiquetaSeccionAnexo , AtsCabecera cabeceraATS );
 
     /**
-     * Takes the header code before the annex code, which is the reverse of the order in
-     * modificarIDAnexoCabecera.
+     * This lookup is limited to one header and one load state.
      */
-    public void actualizarHistorialRegistro ( long codigoCabecera , long codigoAnexo , String identificacionATS , AtsCabecera atsCabecera );
+    public Compra obtenerCompraPorHash ( long codigoCabecera , String hash , String estadoCarga );
 
-    /**
-     * This lookup is limited to one header and one provider.
-     */
-    public Compra obtenerCompraPorHash ( long codigoCabecera , String codigoProveedor , String clave );
+    public Recap obtenerRecapPorHash ( long codigoCabecera , String hash , String estadoCarga );
 
-    public Recap obtenerRecapPorHash ( long codigoCabecera , String codigoOperativo , String hash );
-
-    public Fideicomiso obtenerFideicomisoPorHash ( long codigoCabecera , String codigoOperativo , String hash );
+    public Fideicomiso obtenerFideicomisoPorHash ( long codigoCabecera , String hash , String estadoCarga );
 
     /**
      * Unlike the header-scoped lookups above, this one and the next take no header code, so their
      * matches are not limited to one header.
      */
-    public ValorFideicomiso obtenerValorFideicomisoPorHash ( String codRec , String fechaPago , String codigoOperativo );
+    public ValorFideicomiso obtenerValorFideicomisoPorHash ( String hashFideicomiso , String hash , String estadoCarga );
 
-    public ComprobanteRetencion obtenerComprobanteRetencionPorHash ( String codRec , String autRet , String numRet );
+    public ComprobanteRetencion obtenerComprobanteRetencionPorHash ( String hashRendimiento , String hash , String estadoCarga );
 
-    public MontoRendimiento obtenerMontoRendimientoPorHash ( String ejeRen , String codigoOperativo , String hash );
+    public MontoRendimiento obtenerMontoRendimientoPorHash ( String hashRendimiento , String hash , String estadoCarga );
 
-    public ComprobanteRetencion obtenerComprobantePorCodigo ( long codigoComprobante );
+    public ComprobanteRetencion obtenerComprobantePorCodigo ( long codigoComprobantesRetencion );
 
-    public Rendimiento obtenerRendimientoPorHash ( long codigoCabecera , String tipoSustento , String codigoDocumentoSustento );
-
-    /**
-     * Callers must handle or declare the two reflection exceptions. The included and excluded
-     * element sets travel with the attribute map.
-     */
-    public Par<Compra> modificarCompraExistente ( long codigoCabecera , String identificacionATS , String claveAcceso , Map<String, String> atributosCompra , Set<String> elementosIncluidos ,
-        Set<String> elementosExcluidos ) throws IllegalAccessException, InvocationTargetException;
+    public Rendimiento obtenerRendimientoPorHash ( long codigoCabecera , String hash , String estadoCarga );
 
     /**
-     * Locates the payment through a single attribute name and value and reports the result as a
-     * boolean.
+     * Callers must handle or declare the two reflection exceptions. The payment forms to add and
+     * to remove travel with the attribute map.
      */
-    public boolean modificarPagoExistente ( String ejeCom , String codigoOperativo , String atributo , String valorAtributo , Map<String, String> nuevosValores )
-        throws IllegalAccessException, InvocationTargetException;
-
-    public void modificarRetencionExistente ( String ejeCom , String estabRet , String ptoEmiRet , String secRet , String atributo ,
-        Map<String, String> nuevosValores ) throws IllegalAccessException, InvocationTargetException;
-
-    public void modificarReembolsoExistente ( String ejeCom , String estabRet , String ptoEmiRet , String secRet , Map<String, String> nuevosValores )
-        throws IllegalAccessException, InvocationTargetException;
-
-    public void modificarVentaExistente ( long codigoCabecera , String codigoOperativo , String identificacionATS , Map<String, String> atributosVenta ) throws IllegalAccessException,
-        InvocationTargetException;
-
-    public void modificarVentaEstablecimientoExistente ( long codigoCabecera , String codigoOperativo , String identificacionATS , Map<String, String> atributosVentaEstablecimiento )
-        throws IllegalAccessException, InvocationTargetException;
-
-    public void modificarExportacionExistente ( long codigoCabecera , String codigoOperativo , String identificacionATS , Map<String, String> atributosExportacion ) throws IllegalAccessException,
-        InvocationTargetException;
-
-    public Par<Recap> modificarRecapExistente ( long codigoCabecera , String codigoOperativo , String identificacionATS , Map<String, String> atributosRecap ) throws IllegalAccessException,
-        InvocationTargetException;
-
-    public Par<Fideicomiso> modificarFideicomisoExistente ( long codigoCabecera , String codigoOperativo , String identificacionATS , Map<String, String> atributosFideicomiso )
-        throws IllegalAccessException, InvocationTargetException;
+    public Par<Compra> modificarCompraExistente ( long codigoCabeceraAnterior , String nuevoCodigoAnexo , String hashRegistro , Map<String, String> datos , Set<String> formasPagoNuevas ,
+        Set<String> formasPagoEliminadas ) throws IllegalAccessException, InvocationTargetException;
 
     /**
-     * Located by regFid, codRec and payment date rather than by a header code.
+     * Locates the payment by its hash and the previous annex code and reports as a boolean whether
+     * a new version was written.
      */
-    public Par<ValorFideicomiso> modificarValorFideicomisoExistente ( String regFid , String codigoOperativo , String codRec , String fechaPago , Map<String, String> atributosValorFideicomiso )
+    public boolean modificarPagoExistente ( String nuevoHashOrigen , String codigoAnexo , String nuevoCodigoAnexo , String hashRegistro , Map<String, String> datos )
         throws IllegalAccessException, InvocationTargetException;
 
-    public void modificarAnuladoExistente ( long codigoCabecera , String identificacionATS , String correspondencia , Map<String, String> atributosAnulado ) throws IllegalAccessException,
+    public void modificarRetencionExistente ( String hashOrigen , String nuevoHashOrigen , String tipoIdInformante , String nuevoCodigoAnexo , String hashRegistro ,
+        Map<String, String> datos ) throws IllegalAccessException, InvocationTargetException;
+
+    public void modificarReembolsoExistente ( String nuevoHashCompra , String codigoAnexo , String nuevoCodigoAnexo , String hashRegistro , Map<String, String> datos )
+        throws IllegalAccessException, InvocationTargetException;
+
+    public void modificarVentaExistente ( long codigoCabeceraAnterior , String nuevoCodigoAnexo , String hashRegistro , Map<String, String> datos ) throws IllegalAccessException,
         InvocationTargetException;
 
-    public Par<Rendimiento> modificarRendimientoExistente ( long codigoCabecera , String codigoOperativo , String identificacionATS , Map<String, String> atributosRendimiento )
+    public void modificarVentaEstablecimientoExistente ( long codigoCabeceraAnterior , String nuevoCodigoAnexo , String hashRegistro , Map<String, String> datos )
         throws IllegalAccessException, InvocationTargetException;
 
-    public Par<ComprobanteRetencion> modificarComprobanteRetencionExistente ( String secRen , String autRet , String estRet , String puntoEmi , Map<String, String> atributosComprobanteRetencion )
+    public void modificarExportacionExistente ( long codigoCabeceraAnterior , String nuevoCodigoAnexo , String hashRegistro , Map<String, String> datos ) throws IllegalAccessException,
+        InvocationTargetException;
+
+    public Par<Recap> modificarRecapExistente ( long codigoCabeceraAnterior , String nuevoCodigoAnexo , String hashRegistro , Map<String, String> datos ) throws IllegalAccessException,
+        InvocationTargetException;
+
+    public Par<Fideicomiso> modificarFideicomisoExistente ( long codigoCabeceraAnterior , String nuevoCodigoAnexo , String hashRegistro , Map<String, String> datos )
         throws IllegalAccessException, InvocationTargetException;
 
     /**
-     * Overloaded. This form locates the record by attribute and value and returns a boolean. The
-     * next form takes the parent retention voucher and returns a Par.
+     * Located by the parent fideicomiso hash and its own hash rather than by a header code.
      */
-    public boolean modificarMontoRendimientoExistente ( String ejeRen , String codigoOperativo , String identificacionATS , String atributo , String valorAtributo , Map<String, String> nuevosValores )
+    public Par<ValorFideicomiso> modificarValorFideicomisoExistente ( String hashFideicomiso , String codigoAnexo , String nuevoCodigoAnexo , String hashRegistro , Map<String, String> datos )
         throws IllegalAccessException, InvocationTargetException;
 
-    public Par<MontoRendimiento> modificarMontoRendimientoExistente ( long codigoCabecera , ComprobanteRetencion comprobanteRetencionPadre , String ejeRen , String codigoOperativo , String identificacionATS,
-        Map<String, String> atributosMontoRendimiento ) throws IllegalAccessException, InvocationTargetException;
+    public void modificarAnuladoExistente ( long codigoCabeceraAnterior , String nuevoCodigoAnexo , String hashRegistro , Map<String, String> datos ) throws IllegalAccessException,
+        InvocationTargetException;
+
+    public Par<Rendimiento> modificarRendimientoExistente ( long codigoCabeceraAnterior , String nuevoCodigoAnexo , String hashRegistro , Map<String, String> datos )
+        throws IllegalAccessException, InvocationTargetException;
+
+    public Par<ComprobanteRetencion> modificarComprobanteRetencionExistente ( String hashRendimiento , String codigoAnexo , String nuevoCodigoAnexo , String hashRegistro , Map<String, String> datos )
+        throws IllegalAccessException, InvocationTargetException;
+
+    /**
+     * Overloaded. This form locates the record by the rendimiento hash, its own hash and
+     * tipoRendimiento and returns a boolean. The next form takes the parent retention voucher and
+     * returns a Par.
+     */
+    public boolean modificarMontoRendimientoExistente ( String hashRendimiento , String codigoAnexo , String nuevoCodigoAnexo , String tipoRendimiento , String hashRegistro , Map<String, String> datos )
+        throws IllegalAccessException, InvocationTargetException;
+
+    public Par<MontoRendimiento> modificarMontoRendimientoExistente ( long codigoComprobanteRetencion , ComprobanteRetencion nuevoComprobanteRetencion , String codigoAnexo , String nuevoCodigoAnexo , String hashRegistro,
+        Map<String, String> datos ) throws IllegalAccessException, InvocationTargetException;
 
     /**
      * Each list holds one kind of record for the purchases module. DebitoCredito, Pago,

@@ -3,7 +3,8 @@ package ec.gob.sri.anexo.ats.persistencia.carga;
 import javax.annotation.PostConstruct;
 
 /**
- * Translates table names to entity names and checks whether an attribute exists for a table.
+ * Translates annex section tags to entity names and checks whether an entity attribute exists for a
+ * tag.
  */
 public interface MapeadorEntidades
   {
@@ -11,8 +12,8 @@ public interface MapeadorEntidades
     @PostConstruct
     public void init ();
 
-    public String getNombreEntidad ( String nombreTabla );
+    public String getNombreEntidad ( String etiqueta );
 
-    public boolean existeAtributo ( String nombreTabla , String nombreAtributo );
+    public boolean existeAtributo ( String nombreAtributo , String etiqueta );
 
   }

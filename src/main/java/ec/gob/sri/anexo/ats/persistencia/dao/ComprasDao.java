@@ -13,13 +13,13 @@ public interface ComprasDao extends PersistenciaDao<Compra, String > {
 
     void persistirCompras(List<Compra> listaCompras);
     /**
-     * Looks up by period code, informant RUC and hash; here the period is a long.
+     * Looks up by header code, hash and load state; here the header code is a long.
      */
-    Compra obtenerPorHash(long codigoPeriodo, String rucInformante, String hash);
+    Compra obtenerPorHash(long codigoCabecera, String hash, String estadoCarga);
     
     /**
-     * Keyed by the temporary header code instead of the period.
+     * Keyed by the temporary header code and the day and month of the load instead of the header.
      */
-    CompraVista obtenerCompraVistaPorCodigoTmpCabecera(long codigoRigAtsTmpCabecera,
-            String rucInformante, String hash);
+    CompraVista obtenerCompraVistaPorCodigoTmpCabecera(long codigoTmpCabecera,
+            String diaMes, String hash);
 }

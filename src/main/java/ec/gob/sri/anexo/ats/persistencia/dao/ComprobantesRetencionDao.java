@@ -13,10 +13,10 @@ public interface ComprobantesRetencionDao extends PersistenciaDao<ComprobanteRet
     void persistirComprobantesRetencion(List<ComprobanteRetencion> listaComprobantesRetencion);
 
     /**
-     * Here the period code is a String and the RUC comes first, unlike ComprasDao.
+     * Here the hash of the parent rendimiento comes first, in place of the header code of ComprasDao.
      */
-    ComprobanteRetencion obtenerPorHash(String rucInformante, String codigoPeriodo,
-                                        String hash);
+    ComprobanteRetencion obtenerPorHash(String hashRendimiento, String hash,
+                                        String estadoCarga);
 
     ComprobanteRetencion obtenerComprobantePorCodigo(long codigo);
 }

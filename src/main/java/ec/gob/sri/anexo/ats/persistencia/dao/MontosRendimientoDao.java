@@ -14,13 +14,13 @@ public interface MontosRendimientoDao
 	void persistirMontosRendimiento(List<MontoRendimiento> listaMontosRendimiento);
 
 	/**
-	 * Overloads differ in argument order: hash is second here and last in the three-String form,
-	 * and swapped Strings still compile.
+	 * In every overload the hash is second and the load state third, and swapped Strings still
+	 * compile.
 	 */
-	MontoRendimiento obtenerPorHash(String ruc, String hash, String periodo, String tipo_rendimiento);
+	MontoRendimiento obtenerPorHash(String hashRendimiento, String hash, String estadoCarga, String tipoRendimiento);
 	
-	MontoRendimiento obtenerPorHash(long codigoPeriodo, String rucInformante, String hash);
+	MontoRendimiento obtenerPorHash(long codigoComprobanteRetencion, String hash, String estadoCarga);
 	
-	MontoRendimiento obtenerPorHash(String ruc, String periodo, String hash);
+	MontoRendimiento obtenerPorHash(String hashRendimiento, String hash, String estadoCarga);
 	
 }

@@ -15,12 +15,12 @@ public interface RetencionesOtroDao extends PersistenciaDao<RetencionOtro, Strin
     /**
      * Obtiene el registro de la retención con el hash dado
      */
-    RetencionOtro obtenerPorHash(String rucInformante, String codigoperiodo,
-                                 String hash);
+    RetencionOtro obtenerPorHash(String hashOrigen, String hash,
+                                 String estadoCarga);
 
     /**
-     * Both hashes are Strings, so swapping the current and new hash still compiles; keep
-     * hashActual before hashNuevo.
+     * Both hashes are Strings, so swapping the new and previous hash still compiles; keep
+     * hashOrigenNuevo before hashOrigenAnterior.
      */
-    void modificarHashOrigen(String rucInformante, String codigoPeriodo, String hashActual, String hashNuevo, int moduloOrigen);
+    void modificarHashOrigen(String hashOrigenNuevo, String hashOrigenAnterior, String estadoCarga, String idInformante, int periodo);
 }

@@ -28,12 +28,12 @@ public class ListadoTiposDocumentoDAO extends GenericDAOAts<TiposDocumentos, Int
     }     
    
     @Override
-    public TiposDocumentos buscarListadoPorCodigo(String codigoTipoIdentificacion){
+    public TiposDocumentos buscarListadoPorCodigo(String codigo){
         // getSingleResult throws NoResultException when nothing matches and
         // NonUniqueResultException when more than one row matches. A null code throws
         // NullPointerException at toUpperCase.
         Query consulta = em.createNamedQuery("TiposDocumentos.findByCodigo");   
-        consulta.setParameter("codigo", codigoTipoIdentificacion.toUpperCase());        
+        consulta.setParameter("codigo", codigo.toUpperCase());        
         return (TiposDocumentos)consulta.getSingleResult() ;
     }    
 

@@ -40,125 +40,125 @@ public interface AdministradorModelo {
 	 * IllegalAccessException and InvocationTargetException, so every caller must catch or
 	 * propagate them.
 	 */
-	Compra crearCompra(AtsCabecera cabecera, SriPeriodos periodo, String identificacion, Map<String, String> atributos,
+	Compra crearCompra(AtsCabecera cabecera, SriPeriodos periodo, String hash, Map<String, String> atributos,
 			RigTmpArchivoCabecera rigTmpArchivoCabecera) throws IllegalAccessException, InvocationTargetException;
 
-	Pago crearPago(AtsCabecera cabecera, SriPeriodos periodo, String identificacion, int secuencia, String formaPago,
+	Pago crearPago(AtsCabecera cabecera, SriPeriodos periodo, String codigoOrigen, int origen, String hashDetalle,
 			Map<String, String> atributos) throws IllegalAccessException, InvocationTargetException;
 
 	/**
-	 * Overload that adds origen to the one above. Keep their shared parameters in the same order
+	 * Overload that adds paisPago to the one above. Keep their shared parameters in the same order
 	 * so the two stay interchangeable.
 	 */
-	Pago crearPago(AtsCabecera cabecera, SriPeriodos periodo, String identificacion, int secuencia, String formaPago,
-			Map<String, String> atributos, String origen) throws IllegalAccessException, InvocationTargetException;
+	Pago crearPago(AtsCabecera cabecera, SriPeriodos periodo, String codigoOrigen, int origen, String hashDetalle,
+			Map<String, String> atributos, String paisPago) throws IllegalAccessException, InvocationTargetException;
 
-	RetencionOtro crearRetencion(AtsCabecera cabecera, SriPeriodos periodo, String autorizacion, String establecimiento,
-			String puntoEmision, String causa, String formaPago, Map<String, String> atributos)
+	RetencionOtro crearRetencion(AtsCabecera cabecera, SriPeriodos periodo, String codigoOrigen, String origen,
+			String hashDetalle, String tipoIdInformante, String idRetenido, Map<String, String> atributos)
 			throws IllegalAccessException, InvocationTargetException;
 
-	Reembolso crearReembolso(AtsCabecera cabecera, SriPeriodos periodo, String identificacion, String causa,
+	Reembolso crearReembolso(AtsCabecera cabecera, SriPeriodos periodo, String hashCompra, String hashDetalle,
 			Map<String, String> atributos) throws IllegalAccessException, InvocationTargetException;
 
-	Venta crearVenta(AtsCabecera cabecera, SriPeriodos periodo, String identificacion, Map<String, String> atributos)
+	Venta crearVenta(AtsCabecera cabecera, SriPeriodos periodo, String hash, Map<String, String> atributos)
 			throws IllegalAccessException, InvocationTargetException;
 
-	DebitoCredito crearDebitoCredito(AtsCabecera cabecera, SriPeriodos periodo, String autorizacion, int secuencia,
-			String causa, String concepto, String formaPago, Map<String, String> atributos)
+	DebitoCredito crearDebitoCredito(AtsCabecera cabecera, SriPeriodos periodo, String hashOrigen, int origen,
+			String hashDetalle, String numeroDocumento, String codigoComprobante, Map<String, String> atributos)
 			throws IllegalAccessException, InvocationTargetException;
 
-	VentaEstablecimiento crearVentaEstablecimiento(AtsCabecera cabecera, String codigoEstablecimiento,
+	VentaEstablecimiento crearVentaEstablecimiento(AtsCabecera cabecera, String hashDetalle,
 			Map<String, String> atributos) throws IllegalAccessException, InvocationTargetException;
 
-	Exportacion crearExportacion(AtsCabecera cabecera, SriPeriodos periodo, String causa, Map<String, String> atributos)
+	Exportacion crearExportacion(AtsCabecera cabecera, SriPeriodos periodo, String hash, Map<String, String> atributos)
 			throws IllegalAccessException, InvocationTargetException;
 
-	Recap crearRecap(AtsCabecera cabecera, SriPeriodos periodo, String causa, Map<String, String> atributos)
+	Recap crearRecap(AtsCabecera cabecera, SriPeriodos periodo, String hash, Map<String, String> atributos)
 			throws IllegalAccessException, InvocationTargetException;
 
-	Fideicomiso crearFideicomiso(AtsCabecera cabecera, SriPeriodos periodo, String identificacion,
+	Fideicomiso crearFideicomiso(AtsCabecera cabecera, SriPeriodos periodo, String hash,
 			Map<String, String> atributos) throws IllegalAccessException, InvocationTargetException;
 
-	ValorFideicomiso crearValorFideicomiso(AtsCabecera cabecera, SriPeriodos periodo, String claveAcceso, String causa,
+	ValorFideicomiso crearValorFideicomiso(AtsCabecera cabecera, SriPeriodos periodo, String hashFideicomiso, String hashDetalle,
 			Map<String, String> atributos) throws IllegalAccessException, InvocationTargetException;
 
-	ComprobanteAnulado crearComprobanteAnulado(AtsCabecera cabecera, SriPeriodos periodo, String tipoComprobante,
+	ComprobanteAnulado crearComprobanteAnulado(AtsCabecera cabecera, SriPeriodos periodo, String hash,
 			Map<String, String> atributos) throws IllegalAccessException, InvocationTargetException;
 
 	/**
 	 * Takes a SecuencialesTransacciones in place of a period, like crearVentaEstablecimiento,
 	 * which takes neither.
 	 */
-	Rendimiento crearRendimiento(AtsCabecera cabecera, String causa, SecuencialesTransacciones secuencialesTransacciones,
+	Rendimiento crearRendimiento(AtsCabecera cabecera, String hash, SecuencialesTransacciones secuencialesTransacciones,
 			Map<String, String> atributos) throws IllegalAccessException, InvocationTargetException;
 
 	ComprobanteRetencion crearComprobanteRetencion(AtsCabecera cabecera, SriPeriodos periodo,
-			String tipoEmisionComprobanteRetencion, String claveAcceso, Map<String, String> atributos)
+			String hashRendimiento, String hashDetalle, Map<String, String> atributos)
 			throws IllegalAccessException, InvocationTargetException;
 
 	/**
 	 * Requires a ComprobanteRetencion that has already been built, so the voucher must be created
 	 * before any of its amounts.
 	 */
-	MontoRendimiento crearMontoRendimiento(AtsCabecera cabecera, SriPeriodos periodo, String fechaEmisionFp,
-			ComprobanteRetencion comprobanteRetencion, String causa, Map<String, String> atributos)
+	MontoRendimiento crearMontoRendimiento(AtsCabecera cabecera, SriPeriodos periodo, String hashRendimiento,
+			ComprobanteRetencion comprobante, String hashDetalle, Map<String, String> atributos)
 			throws IllegalAccessException, InvocationTargetException;
 
 	/**
-	 * Each actualizar method receives the existing entity, the new values and the user name, and
+	 * Each actualizar method receives the existing entity, the new values and the new annex code, and
 	 * returns an entity of the same type.
 	 */
-	Compra actualizarCompra(Compra compra, Map<String, String> atributos, String usuario)
+	Compra actualizarCompra(Compra compra, Map<String, String> atributos, String nuevoCodigoAnexo)
 			throws IllegalAccessException, InvocationTargetException;
 
-	Pago actualizarPago(Pago pago, String paramPago, Map<String, String> atributos, String usuario)
+	Pago actualizarPago(Pago pagoExistente, String codigoOrigen, Map<String, String> atributos, String nuevoCodigoAnexo)
 			throws IllegalAccessException, InvocationTargetException;
 
 	/**
-	 * Receives separate parameter strings for the retention and for the purchase it belongs to.
+	 * Receives the new origin hash and the informant's identification type besides the new values.
 	 */
-	RetencionOtro actualizarRetencion(RetencionOtro retencion, String paramRetencion, String paramCompra,
-			Map<String, String> atributos, String usuario) throws IllegalAccessException, InvocationTargetException;
+	RetencionOtro actualizarRetencion(RetencionOtro retencionExistente, String codigoOrigen, String tipoIdInformante,
+			Map<String, String> atributos, String nuevoCodigoAnexo) throws IllegalAccessException, InvocationTargetException;
 
-	Reembolso actualizarReembolso(Reembolso reembolso, String paramReembolso, Map<String, String> atributos,
-			String usuario) throws IllegalAccessException, InvocationTargetException;
+	Reembolso actualizarReembolso(Reembolso reembolsoExistente, String hashCompra, Map<String, String> atributos,
+			String nuevoCodigoAnexo) throws IllegalAccessException, InvocationTargetException;
 
-	Venta actualizarVenta(Venta venta, Map<String, String> atributos, String usuario) throws IllegalAccessException,
+	Venta actualizarVenta(Venta venta, Map<String, String> atributos, String nuevoCodigoAnexo) throws IllegalAccessException,
 			InvocationTargetException;
 
-	VentaEstablecimiento actualizarVentaEstablecimiento(VentaEstablecimiento ve, Map<String, String> atributos,
-			String usuario) throws IllegalAccessException, InvocationTargetException;
+	VentaEstablecimiento actualizarVentaEstablecimiento(VentaEstablecimiento ventaEstablecimiento, Map<String, String> atributos,
+			String nuevoCodigoAnexo) throws IllegalAccessException, InvocationTargetException;
 
-	Exportacion actualizarExportacion(Exportacion exportacion, Map<String, String> atributos, String usuario)
+	Exportacion actualizarExportacion(Exportacion exportacion, Map<String, String> atributos, String nuevoCodigoAnexo)
 			throws IllegalAccessException, InvocationTargetException;
 
-	Recap actualizarRecap(Recap receap, Map<String, String> atributos, String usuario) throws IllegalAccessException,
+	Recap actualizarRecap(Recap recap, Map<String, String> atributos, String nuevoCodigoAnexo) throws IllegalAccessException,
 			InvocationTargetException;
 
-	Fideicomiso actualizarFideicomiso(Fideicomiso fideicomiso, Map<String, String> atributos, String usuario)
+	Fideicomiso actualizarFideicomiso(Fideicomiso fideicomiso, Map<String, String> atributos, String nuevoCodigoAnexo)
 			throws IllegalAccessException, InvocationTargetException;
 
 	ValorFideicomiso actualizarValorFideicomiso(ValorFideicomiso valorFideicomiso, Map<String, String> atributos,
-			String usuario) throws IllegalAccessException, InvocationTargetException;
+			String nuevoCodigoAnexo) throws IllegalAccessException, InvocationTargetException;
 
 	ComprobanteAnulado actualizarComprobanteAnulado(ComprobanteAnulado comprobanteAnulado,
-			Map<String, String> atributos, String usuario) throws IllegalAccessException, InvocationTargetException;
+			Map<String, String> atributos, String nuevoCodigoAnexo) throws IllegalAccessException, InvocationTargetException;
 
 	/**
 	 * Like its creator, this takes the SecuencialesTransacciones again along with the new values.
 	 */
 	Rendimiento actualizarRendimiento(Rendimiento rendimiento, SecuencialesTransacciones secuencialesTransacciones,
-			Map<String, String> atributos, String usuario) throws IllegalAccessException, InvocationTargetException;
+			Map<String, String> atributos, String nuevoCodigoAnexo) throws IllegalAccessException, InvocationTargetException;
 
 	ComprobanteRetencion actualizarComprobanteRetencion(ComprobanteRetencion retencion,
-			Map<String, String> atributos, String usuario) throws IllegalAccessException, InvocationTargetException;
+			Map<String, String> atributos, String nuevoCodigoAnexo) throws IllegalAccessException, InvocationTargetException;
 
-	MontoRendimiento actualizarMontoRendimiento(MontoRendimiento montoRendimientoFp, Map<String, String> atributos,
-			String usuario) throws IllegalAccessException, InvocationTargetException;
+	MontoRendimiento actualizarMontoRendimiento(MontoRendimiento monto, Map<String, String> atributos,
+			String nuevoCodigoAnexo) throws IllegalAccessException, InvocationTargetException;
 
 	/**
 	 * Compensacion has a creator here but no matching actualizar method.
 	 */
-	Compensacion crearCompensacion(AtsCabecera cabecera, SriPeriodos periodo, String causal, int secuencia,
+	Compensacion crearCompensacion(AtsCabecera cabecera, SriPeriodos periodo, String hashOrigen, int codigoOrigen,
 			Map<String, String> atributos) throws IllegalAccessException, InvocationTargetException;
 }

@@ -21,29 +21,29 @@ public interface IAdmFormulariosCamposConcepDao {
 	 * Returns the code as BigDecimal, while the insert and edit methods take a Long. Callers must
 	 * convert it.
 	 */
-	public BigDecimal sqlObtenerCodigoInsert(String codigoVersionFormulario,
-			String codigoFormulario, String codigoCampo);
+	public BigDecimal sqlObtenerCodigoInsert(String codigoFormulario,
+			String codigoFormularioGenerico, String codigoConcepto);
 
 	public int sqlInsertarConceptoFormularioAnexo(Long codigo,
-			String codigoVersionFormulario, String codigoFormulario,
-			String codigoCampo, String codigoConcepto, String codigoTipo,
-			String descripcion, String usuario);
+			String codigoConcepto, String codigoFormulario,
+			String codigoFormularioGenerico, String numeroCampo, String numeroCampoAnexo,
+			String marcaPorcentajeLibre, String nombreCampo);
 
 	/**
-	 * Same as the plain insert, plus the recovery flag, VAT percentage, validity dates and
-	 * additional value.
+	 * Same as the plain insert; when nuevoPorcentaje is true it also inserts a percentage row
+	 * (porcentaje and validity dates) under the key codigoPorcentaje.
 	 */
 	public int sqlInsertarConceptoFormularioAnexoYporcentaje(Long codigo,
-			String codigoVersionFormulario, String codigoFormulario,
-			String codigoCampo, String codigoConcepto, String codigoTipo,
-			String descripcion, String usuario, Boolean recuperacion,
-			BigDecimal porcentajeIva, Date fechaInicio, Date fechaFin,
-			BigDecimal valorAdicional);
+			String codigoConcepto, String codigoFormulario,
+			String codigoFormularioGenerico, String numeroCampo, String numeroCampoAnexo,
+			String marcaPorcentajeLibre, String nombreCampo, Boolean nuevoPorcentaje,
+			BigDecimal porcentaje, Date fechaInicio, Date fechaFin,
+			BigDecimal codigoPorcentaje);
 
 	public int sqlEditaConceptoFormularioAnexoYporcentaje(Long codigo,
-			String codigoVersionFormulario, String codigoFormulario,
-			String codigoCampo, String codigoConcepto, String codigoTipo,
-			String descripcion, String usuario, Boolean recuperacion,
-			BigDecimal porcentajeIva, Date fechaInicio, Date fechaFin,
-			BigDecimal valorAdicional);
+			String codigoConcepto, String codigoFormulario,
+			String codigoFormularioGenerico, String numeroCampo, String numeroCampoAnexo,
+			String marcaPorcentajeLibre, String nombreCampo, Boolean nuevoPorcentaje,
+			BigDecimal porcentaje, Date fechaInicio, Date fechaFin,
+			BigDecimal codigoPorcentaje);
 }

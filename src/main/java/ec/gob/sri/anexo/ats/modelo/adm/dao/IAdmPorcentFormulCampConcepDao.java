@@ -13,8 +13,8 @@ import javax.ejb.Local;
 public interface IAdmPorcentFormulCampConcepDao {
 
 	public Collection<AdmPorcentFormulCampConcep> obtenerPorcentajesCamposFormularios(
-			String codigoVersionFormulario, String codigoFormulario,
-			String codigoCampo);
+			String codigoFormulario, String codigoVersionFormulario,
+			String numeroCampo);
 
 	/**
 	 * Takes no arguments, unlike the concept DAO's variant.
@@ -25,21 +25,21 @@ public interface IAdmPorcentFormulCampConcepDao {
 	 * Takes the code as BigDecimal, while editarPorcentaje takes a Long.
 	 */
 	public int ingresarPorcentaje(BigDecimal codigo,
-			String codigoVersionFormulario, String codigoFormulario,
-			String codigoCampo, String codigoConcepto, BigDecimal porcentaje,
+			String codigoConcepto, String codigoFormulario,
+			String codigoFormularioGenerico, String numeroCampo, BigDecimal porcentaje,
 			Date fechaInicio, Date fechaFin);
 
 	/**
-	 * Parameter order is version, then both dates, then form code, which differs from the other
-	 * methods.
+	 * Parameter order is field number, then both dates, then form code, which differs from the
+	 * other methods.
 	 */
 	public List<AdmPorcentFormulCampConcep> buscarPorcentajes(
-			String codigoVersionFormulario, Date fechaInicio, Date fechaFin,
+			String numeroCampo, Date fechaInicio, Date fechaFin,
 			String codigoFormulario);
 
-	public int editarPorcentaje(Long codigo, String codigoVersionFormulario,
-			String codigoFormulario, String codigoCampo,
-			String codigoConcepto, BigDecimal porcentaje, Date fechaInicio,
+	public int editarPorcentaje(Long codigo, String codigoConcepto,
+			String codigoFormulario, String codigoFormularioGenerico,
+			String numeroCampo, BigDecimal porcentaje, Date fechaInicio,
 			Date fechaFin);
 
 }

@@ -9,12 +9,12 @@ import javax.ejb.Local;
 @Local
 public interface IAdmVersionFormularios {
 	/**
-	 * Obtiene las versiones de formulario con el codigo de version dado
+	 * Obtiene las versiones del formulario con el codigo dado
 	 * 
-	 * @param codigoVersionFormulario
-	 *            - codigo de version formulario
+	 * @param codigoFormulario
+	 *            - codigo del formulario
 	 * @return
 	 */
 	public List<AdmVersionFormularios> obtenerVersionesPorCodigo(
-			String codigoVersionFormulario);
+			String codigoFormulario);
 }

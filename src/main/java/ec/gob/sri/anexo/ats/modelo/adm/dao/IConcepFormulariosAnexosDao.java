@@ -16,10 +16,11 @@ public interface IConcepFormulariosAnexosDao {
 	public List<AdmConcepFormulariosAnexos> buscarTodos();
 
 	/**
-	 * Filters on the form key, field, validity dates and concept code.
+	 * Filters on field number, annex field number, free-percentage mark, the version's validity
+	 * dates and the version code.
 	 */
 	public List<AdmConcepFormulariosAnexos> buscarConceptosFormularios(
-			String codigoVersionFormulario, String codigoFormulario,
-			String codigoCampo, Date fechaInicio, Date fechaFin,
-			String codigoConcepto);
+			String numeroCampo, String numeroCampoAnexo,
+			String marcaPorcentajeLibre, Date fechaInicio, Date fechaFin,
+			String codigoVersionFormulario);
 }

@@ -32,7 +32,7 @@ public class AdmPorcentFormulCampConcepDaoImpl implements IAdmPorcentFormulCampC
 
     @Override
     public Collection<AdmPorcentFormulCampConcep> obtenerPorcentajesCamposFormularios(String formulario, String codigoVersionFormulario,
-            String codigoFormularioCampos) {
+            String numeroCampo) {
         // Matches the three key parts of the linked field: form, field number and generic form
         // code.
         Query q = em.createQuery("from AdmPorcentFormulCampConcep po "
@@ -41,9 +41,9 @@ public class AdmPorcentFormulCampConcepDaoImpl implements IAdmPorcentFormulCampC
                 + " and po.admFormulariosCamposConcep.admFormulariosCamposConcepPK.codigoFormularioGenerico =:codigoFormularioGenerico");
 
         q.setParameter("codigoFormularioGenerico", codigoVersionFormulario);
-        // The field number is compared as a Long, so codigoFormularioCampos must parse or
+        // The field number is compared as a Long, so numeroCampo must parse or
         // NumberFormatException is thrown.
-        q.setParameter("numeroCampo", Long.valueOf(codigoFormularioCampos));
+        q.setParameter("numeroCampo", Long.valueOf(numeroCampo));
         q.setParameter("codigoFormulario", formulario);
 
         return q.getResultList();
