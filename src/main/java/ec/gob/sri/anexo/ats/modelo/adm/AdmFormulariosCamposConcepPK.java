@@ -73,7 +73,7 @@ public class AdmFormulariosCamposConcepPK implements Serializable {
         int hash = 0;
         // The cast keeps only the low 32 bits of numeroCampo. For example, 4294967297 (2^32 + 1)
         // hashes like 1. This only causes collisions; equals still compares the full long.
-        hash += (int) codigoConceptoFormulario;
+        hash += codigoConceptoFormulario;
         hash += (int) numeroCampo;
         hash += (codigoFormulario != null ? codigoFormulario.hashCode() : 0);
         hash += (codigoFormularioGenerico != null ? codigoFormularioGenerico.hashCode() : 0);

@@ -137,11 +137,11 @@ public class GeneradorTalonAnexoAts {
         }
 
         UnidadInformacion informacionCabecera = generador.analizarCabecera();
-        String anioPeriodo = (String) informacionCabecera.getValorIndividual("Anio");
-        String mesPeriodo = (String) informacionCabecera.getValorIndividual("Mes");
+        String anioPeriodo = informacionCabecera.getValorIndividual("Anio");
+        String mesPeriodo = informacionCabecera.getValorIndividual("Mes");
         // The microenterprise regime flag is passed as the raw header string to compras, recap and
         // rendimientos.
-        String esMicroEMpresa = (String) informacionCabecera.getValorIndividual("regimenMicroempresa");
+        String esMicroEMpresa = informacionCabecera.getValorIndividual("regimenMicroempresa");
         // Anio and Mes must be numeric strings. A non-numeric value raises NumberFormatException,
         // which is not wrapped like the other failures.
         FechaAnexo fechaAnexo = new FechaAnexo(Integer.parseInt(anioPeriodo), Integer.parseInt(mesPeriodo));
@@ -307,21 +307,21 @@ public class GeneradorTalonAnexoAts {
 
         if (plantillaCabeceraTalon != null) {
 
-            // Header values are cast to CharSequence. String.replace throws NullPointerException
-            // if IdInformante, Anio or razonSocial is absent from the header.
-            plantillaCabeceraTalon = plantillaCabeceraTalon.replace("#NUM_INDENTIFICACION#", (CharSequence) informacionCabecera.getDatosIndividuales().get(
+            // String.replace throws NullPointerException if IdInformante, Anio or razonSocial is
+            // absent from the header.
+            plantillaCabeceraTalon = plantillaCabeceraTalon.replace("#NUM_INDENTIFICACION#", informacionCabecera.getDatosIndividuales().get(
                     "IdInformante"));
-            plantillaCabeceraTalon = plantillaCabeceraTalon.replace("#ANIO#", (CharSequence) informacionCabecera.getDatosIndividuales().get(
+            plantillaCabeceraTalon = plantillaCabeceraTalon.replace("#ANIO#", informacionCabecera.getDatosIndividuales().get(
                     "Anio"));
-            plantillaCabeceraTalon = plantillaCabeceraTalon.replace("#RAZON_SOCIAL#", (CharSequence) informacionCabecera.getDatosIndividuales().get(
+            plantillaCabeceraTalon = plantillaCabeceraTalon.replace("#RAZON_SOCIAL#", informacionCabecera.getDatosIndividuales().get(
                     "razonSocial"));
             // #FECHA# is the local date and time of generation, not of the reported period.
             plantillaCabeceraTalon = plantillaCabeceraTalon.replace("#FECHA#", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()));
             // Month and year are joined with a dash, for example "03" and "2015" give "03-2015".
             plantillaCabeceraTalon = plantillaCabeceraTalon.replace(
                     "#DESC_MES#",
-                    (String) informacionCabecera.getDatosIndividuales().get("Mes") + "-"
-                            + (String) informacionCabecera.getDatosIndividuales().get("Anio"));
+                    informacionCabecera.getDatosIndividuales().get("Mes") + "-"
+                            + informacionCabecera.getDatosIndividuales().get("Anio"));
             // These paths are relative and built with File.separator, for example
             // "recursos/sriTalonLogo.jpg" on Unix. The logo and CSS must sit in that folder beside
             // the generated HTML.

@@ -256,7 +256,7 @@ public class ParserXMLTalonATS {
 										if (mapaRetencionesAIR.containsKey(codigoRetencion)) {
 											filaRetencionAirActual = mapaRetencionesAIR.get(codigoRetencion);
 										} else {
-											ItemConceptosRetencionValidacion item = adminConceptosRetencion.getObjetoConDatos(codigoRetencion, new Object[]{mes, anio, esMicroEmpresa});
+											ItemConceptosRetencionValidacion item = adminConceptosRetencion.getObjetoConDatos(codigoRetencion, mes, anio, esMicroEmpresa);
 											filaRetencionAirActual = new FilaTalonResumenRetencionAIR(codigoRetencion, item.getNombreCampo(), filaComprobanteActual.getCodigoTipoComprobante());
 											mapaRetencionesAIR.put(codigoRetencion, filaRetencionAirActual);
 										}
@@ -541,7 +541,7 @@ public class ParserXMLTalonATS {
 									if (mapaRetencionesAIR.containsKey(codigoRetencion)) {
 										filaRetencionAirActual = mapaRetencionesAIR.get(codigoRetencion);
 									} else {
-										ItemConceptosRetencionValidacion item = adminConceptosRetencion.getObjetoConDatos(codigoRetencion, new Object[]{mes, anio, esMicroEmpresa});
+										ItemConceptosRetencionValidacion item = adminConceptosRetencion.getObjetoConDatos(codigoRetencion, mes, anio, esMicroEmpresa);
 										filaRetencionAirActual = new FilaTalonResumenRetencionAIR(codigoRetencion, item.getNombreCampo(), filaComprobanteActual.getCodigoTipoComprobante());
 										mapaRetencionesAIR.put(codigoRetencion, filaRetencionAirActual);
 									}
@@ -793,7 +793,7 @@ public class ParserXMLTalonATS {
 											if (mapaRendimientos.containsKey(codigoRetencion)) {
 												filaRetencionActual = mapaRendimientos.get(codigoRetencion);
 											} else {
-												ItemConceptosRetencionValidacion item = adminConceptosRetencion.getObjetoConDatos(codigoRetencion, new Object[]{mes, anio, esMicroEmpresa});
+												ItemConceptosRetencionValidacion item = adminConceptosRetencion.getObjetoConDatos(codigoRetencion, mes, anio, esMicroEmpresa);
 												// Rendimiento retention rows carry no comprobante
 												// type.
 												filaRetencionActual = new FilaTalonResumenRetencionAIR(codigoRetencion, item.getNombreCampo());

@@ -916,7 +916,7 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 	// Looks up the catalog by the retained code with identification 6. The hard-coded fallback
 	// runs only when the catalog misses and a code is present.
 	private SecuencialesTransacciones determinarIdentificacionBeneficiario(UnidadInformacion infoRendimiento) {
-		String valorRetenido = (String) infoRendimiento.getValorIndividual("retenido");
+		String valorRetenido = infoRendimiento.getValorIndividual("retenido");
 		SecuencialesTransacciones infoTransaccion = adminCatalogo.obtenerInfoTransaccion(valorRetenido, String.valueOf(6));
 		
 		if(infoTransaccion == null && valorRetenido != null){
@@ -1093,7 +1093,7 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 		List<UnidadInformacion> listaInfoInterna = infoCompra.getListaDatos("air");
 		if(listaInfoInterna != null && !listaInfoInterna.isEmpty() ){
 			SecuencialesTransacciones infoTransaccion = adminCatalogo.
-							obtenerInfoTransaccion((String)infoCompra.getValorIndividual("tpIdProv"), String.valueOf(1));
+							obtenerInfoTransaccion(infoCompra.getValorIndividual("tpIdProv"), String.valueOf(1));
 			for(UnidadInformacion infoRetencion : listaInfoInterna){
 				
 				String hashDetalle = generadorHashes.obtenerHashUnidadInformacion(infoRetencion, TipoDetalleATS.COMPRAS,
@@ -1320,8 +1320,8 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 		
 		if (existeInformacionInterna(listaInfoInterna)) {			
 			for (UnidadInformacion formaPago : listaInfoInterna) {
-				if (sb.indexOf(((String) formaPago.getValorIndividual(etiqueta)).trim()) == -1) {
-					sb.append(sb.length() > 1 ? "," : "").append(((String) formaPago.getValorIndividual(etiqueta)).trim());
+				if (sb.indexOf(formaPago.getValorIndividual(etiqueta).trim()) == -1) {
+					sb.append(sb.length() > 1 ? "," : "").append(formaPago.getValorIndividual(etiqueta).trim());
 				}
 			}
 			if (sb.length() > 1) {
@@ -1378,7 +1378,7 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 		List<RetencionOtro> listaRetenciones = new ArrayList<RetencionOtro>();
         if(listaInfoInterna != null && !listaInfoInterna.isEmpty() ){
         	
-        	SecuencialesTransacciones infoTransaccion = adminCatalogo.obtenerInfoTransaccion((String)infoRecap.getValorIndividual("establecimientoRecap"), String.valueOf(5));
+        	SecuencialesTransacciones infoTransaccion = adminCatalogo.obtenerInfoTransaccion(infoRecap.getValorIndividual("establecimientoRecap"), String.valueOf(5));
         	
         	for(UnidadInformacion infoRetencion : listaInfoInterna){
         		String hashDetalle = generadorHash.obtenerHashUnidadInformacion(infoRetencion, TipoDetalleATS.RECAPS,

@@ -145,8 +145,8 @@ public class ComprasDaoImpl extends PersistenciaDaoImpl<Compra, String> implemen
 		preparedStament.setString(29, this.recuperarValorStr(compra.getPuntoEmiModificado()));
 		preparedStament.setString(30, this.recuperarValorStr(compra.getAutorizacionModificad()));
 
-		// Both branches yield the same value. A null is bound as a BIGINT NULL.
-		preparedStament.setObject(31, compra.getSecuencialModificado() == null ? null : compra.getSecuencialModificado(), Types.BIGINT);
+		// A null is bound as a BIGINT NULL.
+		preparedStament.setObject(31, compra.getSecuencialModificado(), Types.BIGINT);
 		// Same rule as parameter 27: obtenerFechaRetencion does not check for null.
 		preparedStament.setDate(32, compra.getFechaEmiRetencion() == null ? null : this.obtenerFechaRetencion(compra));
 		preparedStament.setBigDecimal(33, compra.getBaseNoGravaIva());

@@ -84,8 +84,8 @@ public class RetencionesOtroDaoImpl extends PersistenciaDaoImpl<RetencionOtro, S
                 preparedStament.setString(9, retenciones.getCodigoTipoIdentificacion());
                 preparedStament.setString(10, retenciones.getEstado());
                 preparedStament.setString(11, retenciones.getHashOtros());
-                preparedStament.setString(12, (retenciones.getSecuencial() == null ? null : retenciones.getSecuencial()));
-                preparedStament.setString(13, (retenciones.getEstadoWb() == null ? null : retenciones.getEstadoWb()));
+                preparedStament.setString(12, retenciones.getSecuencial());
+                preparedStament.setString(13, retenciones.getEstadoWb());
                 preparedStament.setString(14, retenciones.getHashOrigen());
                 preparedStament.setString(15, retenciones.getOrigenRetencion());
                 preparedStament.setBigDecimal(16, retenciones.getPorcentaje());
@@ -101,11 +101,11 @@ public class RetencionesOtroDaoImpl extends PersistenciaDaoImpl<RetencionOtro, S
                 } else {
                     preparedStament.setInt(19, retenciones.getAnio());
                 }
-                preparedStament.setString(20, (retenciones.getCodigoOperativo() == null ? null : retenciones.getCodigoOperativo()));
+                preparedStament.setString(20, retenciones.getCodigoOperativo());
 
                 fecha = retenciones.getFechaPagoDividendo();
                 preparedStament.setDate(21, fecha == null ? null : new java.sql.Date(fecha.getTime()));
-                preparedStament.setBigDecimal(22, retenciones.getMontoIrPagadoDividendo() == null ? null : retenciones.getMontoIrPagadoDividendo());
+                preparedStament.setBigDecimal(22, retenciones.getMontoIrPagadoDividendo());
                 // A null value becomes SQL NULL typed BIGINT, matching the setLong used otherwise.
                 if (retenciones.getAnioUtilidadesDividendo() == null) {
                     preparedStament.setNull(23, Types.BIGINT);

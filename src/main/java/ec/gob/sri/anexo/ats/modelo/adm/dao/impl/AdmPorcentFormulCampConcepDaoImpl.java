@@ -71,10 +71,10 @@ public class AdmPorcentFormulCampConcepDaoImpl implements IAdmPorcentFormulCampC
         q.setParameter("codigoPorcentaje", Long.valueOf(codigoPorcentaje.longValue()));
         // The concept code and field number must be numeric text, or NumberFormatException is
         // thrown before the insert.
-        q.setParameter("codigoConcepto", Long.valueOf(Long.parseLong(codigoConcepto)));
+        q.setParameter("codigoConcepto", Long.valueOf(codigoConcepto));
         q.setParameter("codigoFormulario", codigoFormulario);
         q.setParameter("codigoFormularioGen", codigoFormularioGen);
-        q.setParameter("numeroCampo", Long.valueOf(Long.parseLong(numeroCampo)));
+        q.setParameter("numeroCampo", Long.valueOf(numeroCampo));
         q.setParameter("porcentaje", porcentaje);
         // TemporalType.DATE binds only the date part, so the time of day is not stored.
         q.setParameter("fechaInicio", fechaInicio, TemporalType.DATE);
@@ -175,10 +175,10 @@ public class AdmPorcentFormulCampConcepDaoImpl implements IAdmPorcentFormulCampC
         // codigoPorcentCampoFormul selects the row and every other column is overwritten, so
         // callers pass current values for anything they leave unchanged.
         q.setParameter("codigoPorcentaje", codigoPorcentCampoFormul);
-        q.setParameter("codigoConcepto", Long.valueOf(Long.parseLong(codigoConcepto)));
+        q.setParameter("codigoConcepto", Long.valueOf(codigoConcepto));
         q.setParameter("codigoFormulario", codigoFormulario);
         q.setParameter("codigoFormularioGen", codigoFormularioGenerico);
-        q.setParameter("numeroCampo", Long.valueOf(Long.parseLong(numeroCampo)));
+        q.setParameter("numeroCampo", Long.valueOf(numeroCampo));
         q.setParameter("porcentaje", porcentaje);
         // Binds only the date part, as in ingresarPorcentaje.
         q.setParameter("fechaInicio", fechaInicio, TemporalType.DATE);
