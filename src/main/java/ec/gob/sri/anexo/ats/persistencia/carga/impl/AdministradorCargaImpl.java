@@ -408,10 +408,10 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 			while (analizador.isTieneMasDetalles()) {
 				if(esGigante && registrosPorModulo != null){
 					listaInfo = analizador.analizarCompras(estaLaSeccionCompletamentePersistida,
-														   5000,
+														   AsistenteCarga.BLOQUE_REGISTROS,
 														   registrosPorModulo.getTotalComprasPersistidas());
 				} else {
-					listaInfo = analizador.analizarCompras(5000);
+					listaInfo = analizador.analizarCompras(AsistenteCarga.BLOQUE_REGISTROS);
 				}
 				
 				for (UnidadInformacion infoCompra : listaInfo) {
@@ -480,10 +480,10 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 			while (analizador.isTieneMasDetalles()) {
 				if(esGigante && registrosPorModulo != null){
 					listaInfo = analizador.analizarVentas(estaLaSeccionCompletamentePersistida,
-														  5000,
+														  AsistenteCarga.BLOQUE_REGISTROS,
 														  registrosPorModulo.getTotalVentasPersistidas());
 				} else {
-					listaInfo = analizador.analizarVentas(5000);
+					listaInfo = analizador.analizarVentas(AsistenteCarga.BLOQUE_REGISTROS);
 				}
 				
 				for (UnidadInformacion infoVenta : listaInfo) {
@@ -535,10 +535,10 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 			while (analizador.isTieneMasDetalles()) {
 				if(esGigante && registrosPorModulo != null){
 					listaInfo = analizador.analizarVentasEstablecimiento(estaLaSeccionCompletamentePersistida,
-																		 5000,
+																		 AsistenteCarga.BLOQUE_REGISTROS,
 																		 registrosPorModulo.getTotalVentasEstablecimietoPersistidas());
 				} else {
-					listaInfo = analizador.analizarVentasEstablecimiento(5000);
+					listaInfo = analizador.analizarVentasEstablecimiento(AsistenteCarga.BLOQUE_REGISTROS);
 				}
 				
 				for (UnidadInformacion infoVentaEstablecimiento : listaInfo) {
@@ -580,10 +580,10 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 			while (analizador.isTieneMasDetalles()) {
 				if(esGigante && registrosPorModulo != null){
 					listaInfo = analizador.analizarExportaciones(estaLaSeccionCompletamentePersistida,
-																 5000,
+																 AsistenteCarga.BLOQUE_REGISTROS,
 																 registrosPorModulo.getTotalExportacionesPersistidas());
 				} else {
-					listaInfo = analizador.analizarExportaciones(5000);
+					listaInfo = analizador.analizarExportaciones(AsistenteCarga.BLOQUE_REGISTROS);
 				}
 				
 				for (UnidadInformacion infoExportacion : listaInfo) {
@@ -637,10 +637,10 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 			while (analizador.isTieneMasDetalles()) {
 				if(esGigante && registrosPorModulo != null){
 					listaInfo = analizador.analizarRecaps(estaLaSeccionCompletamentePersistida,
-														  5000,
+														  AsistenteCarga.BLOQUE_REGISTROS,
 														  registrosPorModulo.getTotalRecapsPersistidos());
 				} else {
-					listaInfo = analizador.analizarRecaps(5000);
+					listaInfo = analizador.analizarRecaps(AsistenteCarga.BLOQUE_REGISTROS);
 				}
 				
 				for (UnidadInformacion infoRecap : listaInfo) {
@@ -747,10 +747,10 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 		
 		if(esGigante && registrosPorModulo != null){
 			listaInfo = analizador.analizarFideicomisos(estaLaSeccionCompletamentePersistida, 
-														5000, 
+														AsistenteCarga.BLOQUE_REGISTROS, 
 														registrosPorModulo.getTotalFideicomisosPersistidos());
 		} else {
-			listaInfo = analizador.analizarFideicomisos(5000);
+			listaInfo = analizador.analizarFideicomisos(AsistenteCarga.BLOQUE_REGISTROS);
 		}
 		return listaInfo;
 	}
@@ -772,10 +772,10 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 			while (analizador.isTieneMasDetalles()) {
 				if(esGigante && registrosPorModulo != null){
 					listaInfo = analizador.analizarAnulados(estaLaSeccionCompletamentePersistida, 
-															5000,
+															AsistenteCarga.BLOQUE_REGISTROS,
 															registrosPorModulo.getTotalAnuladosPersistidos());
 				} else {
-					listaInfo = analizador.analizarAnulados(5000);
+					listaInfo = analizador.analizarAnulados(AsistenteCarga.BLOQUE_REGISTROS);
 				}
 				
 				for (UnidadInformacion infoAnulado : listaInfo) {
@@ -958,10 +958,10 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 		
 		if(esGigante && registrosPorModulo != null){
 			listaInfo = analizador.analizarRendimientos(estaLaSeccionCompletamentePersistida,
-														5000,
+														AsistenteCarga.BLOQUE_REGISTROS,
 														registrosPorModulo.getTotalRendimientosPersistidos());
 		} else {
-			listaInfo = analizador.analizarRendimientos(5000);
+			listaInfo = analizador.analizarRendimientos(AsistenteCarga.BLOQUE_REGISTROS);
 		}
 		return listaInfo;
 	}
@@ -978,7 +978,7 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 			daoCarga.registrarInformacionCompras(listaCompras, listaDebitosCreditos, listaPagos, 
 												 listaRetenciones, listaReembolsos);
 			
-			boolean cumplioElLimiteDelBloqueAPersistir = comprasSize <= 5000;
+			boolean cumplioElLimiteDelBloqueAPersistir = comprasSize <= AsistenteCarga.BLOQUE_REGISTROS;
 			if(esGigante && cumplioElLimiteDelBloqueAPersistir){
 				analizador.finalizarAnalisisArchivo();
 			} 
@@ -993,7 +993,7 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 		if(ventasSize > VALOR_CERO){
 			daoCarga.registrarInformacionVentas(listaVentas, listaDebitosCreditos, listaCompensaciones);
 			
-			boolean cumplioElLimiteDelBloqueAPersistir = ventasSize <= 5000;
+			boolean cumplioElLimiteDelBloqueAPersistir = ventasSize <= AsistenteCarga.BLOQUE_REGISTROS;
 			if(esGigante && cumplioElLimiteDelBloqueAPersistir){
 				analizador.finalizarAnalisisArchivo();
 			}
@@ -1006,7 +1006,7 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 		
 		if(ventasEstablecimientoSize > VALOR_CERO){
 			daoCarga.registrarInformacionVentasEstablecimiento(listaVentasEstablecimiento);
-			boolean cumplioElLimiteDelBloqueAPersistir = ventasEstablecimientoSize <= 5000;
+			boolean cumplioElLimiteDelBloqueAPersistir = ventasEstablecimientoSize <= AsistenteCarga.BLOQUE_REGISTROS;
 			
 			if(esGigante && cumplioElLimiteDelBloqueAPersistir){
 				analizador.finalizarAnalisisArchivo();
@@ -1020,7 +1020,7 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 		
 		if(exportacionesSize > VALOR_CERO){
 			daoCarga.registrarInformacionExportaciones(listaExportaciones, listaPagos);
-			boolean cumplioElLimiteDelBloqueAPersistir = exportacionesSize <= 5000;
+			boolean cumplioElLimiteDelBloqueAPersistir = exportacionesSize <= AsistenteCarga.BLOQUE_REGISTROS;
 			
 			if(esGigante && cumplioElLimiteDelBloqueAPersistir){
 				analizador.finalizarAnalisisArchivo();
@@ -1036,7 +1036,7 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 		if(fideicomisosSize > VALOR_CERO){
 			daoCarga.registrarInformacionFideicomisos(listaFideicomisos, listaValoresFideicomisos, listaPagos);
 			
-			boolean cumplioElLimiteDelBloqueAPersistir = fideicomisosSize <= 5000;
+			boolean cumplioElLimiteDelBloqueAPersistir = fideicomisosSize <= AsistenteCarga.BLOQUE_REGISTROS;
 			// esElUltimoBloqueDeRegistros can only be true when cumplioElLimiteDelBloqueAPersistir
 			// is, so the condition below depends on the size check alone. isTieneFideicomisos() is
 			// evaluated only when that size check passes.
@@ -1053,7 +1053,7 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 		
 		if(anuladosSize > VALOR_CERO){
 			daoCarga.registrarInformacionAnulados(listaAnulados);
-			boolean cumplioElLimiteDelBloqueAPersistir = anuladosSize <= 5000;
+			boolean cumplioElLimiteDelBloqueAPersistir = anuladosSize <= AsistenteCarga.BLOQUE_REGISTROS;
 			// As with fideicomisos, the last-block flag implies the size flag, so the size check
 			// alone decides; isTieneAnulados() runs only when it passes.
 			boolean esElUltimoBloqueDeRegistros = cumplioElLimiteDelBloqueAPersistir && !analizador.isTieneAnulados();
@@ -1073,7 +1073,7 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 			daoCarga.registrarInformacionRendimientos(listaRendimientos, listaComprobantesRetencion, listaMontosRendimientos, listaRetenciones,
 					listaPagos);
 
-			boolean cumplioElLimiteDelBloqueAPersistir = rendimientosSize <= 5000;
+			boolean cumplioElLimiteDelBloqueAPersistir = rendimientosSize <= AsistenteCarga.BLOQUE_REGISTROS;
 			// The last-block flag implies the size flag, so the size check alone decides;
 			// isTieneRendimientos() runs only when it passes.
 			boolean esElUltimoBloqueDeRegistros = cumplioElLimiteDelBloqueAPersistir && !analizador.isTieneRendimientos();
@@ -1401,7 +1401,7 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 		if(recapsSize > VALOR_CERO){
 			daoCarga.registrarInformacionRecaps(listaRecaps, listaPagos, listaRetenciones, listaCompensaciones);
 			
-			boolean cumplioElLimiteDelBloqueAPersistir = recapsSize <= 5000;
+			boolean cumplioElLimiteDelBloqueAPersistir = recapsSize <= AsistenteCarga.BLOQUE_REGISTROS;
 			if(esGigante && cumplioElLimiteDelBloqueAPersistir){
 				analizador.finalizarAnalisisArchivo();
 			}
