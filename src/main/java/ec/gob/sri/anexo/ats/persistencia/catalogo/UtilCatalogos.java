@@ -235,37 +235,37 @@ public final class UtilCatalogos {
      * managers assigned before it keep their new values and the rest keep their previous ones, and
      * false is returned. A SQLException propagates instead.
      */
-    private boolean inicializarCatalogosATS(FuenteEnum servidor, Connection conexion) throws SQLException {
+    private boolean inicializarCatalogosATS(FuenteEnum fuente, Connection conexion) throws SQLException {
         boolean resultado;
         try {
-            admDistritos = AdministradorCargaDistritosImpl.getInstancia(servidor);
+            admDistritos = AdministradorCargaDistritosImpl.getInstancia(fuente);
             admDistritos.inicializar(conexion);
 
-            admRegimenes = AdministradorCargaRegimenesImpl.getInstancia(servidor);
+            admRegimenes = AdministradorCargaRegimenesImpl.getInstancia(fuente);
             admRegimenes.inicializar(conexion);
 
-            admSecuencialesComprobantes = AdministradorCargaSecuencialesComprobantesImpl.getInstancia(servidor);
+            admSecuencialesComprobantes = AdministradorCargaSecuencialesComprobantesImpl.getInstancia(fuente);
             admSecuencialesComprobantes.inicializar(conexion);
 
-            admSecuenciales = AdministradorCargaSecuencialesImpl.getInstancia(servidor);
+            admSecuenciales = AdministradorCargaSecuencialesImpl.getInstancia(fuente);
             admSecuenciales.inicializar(conexion);
 
-            admSustentoComprobantes = AdministradorCargaSustentoComprobantesImpl.getInstancia(servidor);
+            admSustentoComprobantes = AdministradorCargaSustentoComprobantesImpl.getInstancia(fuente);
             admSustentoComprobantes.inicializar(conexion);
 
-            admComprobantes = AdministrarCargaComprobantesImpl.getInstancia(servidor);
+            admComprobantes = AdministrarCargaComprobantesImpl.getInstancia(fuente);
             admComprobantes.inicializar(conexion);
 
-            administradorCargaConceptosRetencion = AdministradorCargaConceptosRetencionImpl.getInstancia(servidor);
+            administradorCargaConceptosRetencion = AdministradorCargaConceptosRetencionImpl.getInstancia(fuente);
             administradorCargaConceptosRetencion.inicializar(conexion);
 
-            administradorCargaRetencionDividendos = AdministradorCargaRetencionDividendosImpl.getInstancia(servidor);
+            administradorCargaRetencionDividendos = AdministradorCargaRetencionDividendosImpl.getInstancia(fuente);
             administradorCargaRetencionDividendos.inicializar(conexion);
 
-            administracionCargaParamRetBananoTarifa = AdministracionCargaParamRetBananoTarifaImpl.getInstancia(servidor);
+            administracionCargaParamRetBananoTarifa = AdministracionCargaParamRetBananoTarifaImpl.getInstancia(fuente);
             administracionCargaParamRetBananoTarifa.inicializar(conexion);
             
-            administradorCargaParaisoFiscalImpl = AdministradorCargaParaisoFiscalImpl.getInstancia(servidor);
+            administradorCargaParaisoFiscalImpl = AdministradorCargaParaisoFiscalImpl.getInstancia(fuente);
             administradorCargaParaisoFiscalImpl.inicializar(conexion);
             resultado = true;
 

@@ -141,7 +141,7 @@ public class GeneradorTalonAnexoAts {
         String mesPeriodo = informacionCabecera.getValorIndividual("Mes");
         // The microenterprise regime flag is passed as the raw header string to compras, recap and
         // rendimientos.
-        String esMicroEMpresa = informacionCabecera.getValorIndividual("regimenMicroempresa");
+        String esMicroEmpresa = informacionCabecera.getValorIndividual("regimenMicroempresa");
         // Anio and Mes must be numeric strings. A non-numeric value raises NumberFormatException,
         // which is not wrapped like the other failures.
         FechaAnexo fechaAnexo = new FechaAnexo(Integer.parseInt(anioPeriodo), Integer.parseInt(mesPeriodo));
@@ -152,13 +152,13 @@ public class GeneradorTalonAnexoAts {
         // that section.
         try {
             generador.verificarContenido();
-            generarCompras(anioPeriodo, mesPeriodo, adminSecuenComprobantes, adminConceptosRetencion, esMicroEMpresa);
+            generarCompras(anioPeriodo, mesPeriodo, adminSecuenComprobantes, adminConceptosRetencion, esMicroEmpresa);
             generarVentas(adminSecuenComprobantes, fechaAnexo);
             generarExportaciones(adminSecuenComprobantes);
-            generarRecap(anioPeriodo, mesPeriodo, adminSecuenComprobantes, adminConceptosRetencion, esMicroEMpresa);
+            generarRecap(anioPeriodo, mesPeriodo, adminSecuenComprobantes, adminConceptosRetencion, esMicroEmpresa);
             generarFideicomisos(utilCatalogos);
             generarAnulados();
-            generarRendimientos(anioPeriodo, mesPeriodo, adminConceptosRetencion, esMicroEMpresa);
+            generarRendimientos(anioPeriodo, mesPeriodo, adminConceptosRetencion, esMicroEmpresa);
             generador.terminarGeneracion();
         } catch (VerificacionContenidoRuntimeException e) {
             throw new GeneracionTalonATSRuntimeException("Error inesperado al ejecutar la generacion de talon  del Anexo ATS" + e.getMessage(), e);
@@ -217,14 +217,14 @@ public class GeneradorTalonAnexoAts {
             Map<String, ResumenRetencion> mapaInicialRetenciones = generarRetencionesInicialesVentas();
             List<String> codigosRestaVentas = Arrays.asList(Constantes.codigosRestarVentas);
 
-            List<String> codigosSumanVentas = Arrays.asList(Constantes.codigosOmitirVentas);
+            List<String> codigosOmitirVentas = Arrays.asList(Constantes.codigosOmitirVentas);
             // When the annex date falls under the MARZO_2015 rule, the list of ventas codes passed
-            // as codigosSumanVentas is replaced by the March 2015 list.
+            // as codigosOmitirVentas is replaced by the March 2015 list.
             if (fechaAnexo.perteneceAlPeriodo(NormativaPeriodos.MARZO_2015)) {
-                codigosSumanVentas = Arrays.asList(Constantes.codigosOmitirVentasDesdeMarzo2015);
+                codigosOmitirVentas = Arrays.asList(Constantes.codigosOmitirVentasDesdeMarzo2015);
             }
 
-            resumenVentas = generador.crearTalonVentas(mapaInicialFilas, mapaInicialRetenciones, codigosRestaVentas, codigosSumanVentas);
+            resumenVentas = generador.crearTalonVentas(mapaInicialFilas, mapaInicialRetenciones, codigosRestaVentas, codigosOmitirVentas);
             generador.verificarContenido();
         }
 
@@ -237,7 +237,7 @@ public class GeneradorTalonAnexoAts {
     }
 
     private void generarCompras(String anioPeriodo, String mesPeriodo, AdministradorCargaSecuencialesComprobantesImpl adminSecuenComprobantes,
-            AdministradorCargaConceptosRetencionImpl adminConceptosRetencion, String esMicroEMpresa) {
+            AdministradorCargaConceptosRetencionImpl adminConceptosRetencion, String esMicroEmpresa) {
         if (generador.isTieneCompras()) {
             // Transaction code "1" selects the voucher types that seed the purchase rows;
             // generarVentas uses "2" for sales.
@@ -245,7 +245,7 @@ public class GeneradorTalonAnexoAts {
                     String.valueOf(1), adminSecuenComprobantes);
             Map<String, ResumenRetencion> mapaInicialRetenciones = generarRetencionesInicialesCompras();
             resumenCompras = generador.crearTalonCompras(mapaInicialFilas, mapaInicialRetenciones, adminConceptosRetencion, mesPeriodo, anioPeriodo,
-                    Arrays.asList(Constantes.codigosRestarCompras), esMicroEMpresa);
+                    Arrays.asList(Constantes.codigosRestarCompras), esMicroEmpresa);
             generador.verificarContenido();
         }
     }

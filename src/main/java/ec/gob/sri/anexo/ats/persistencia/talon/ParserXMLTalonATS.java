@@ -762,14 +762,14 @@ public class ParserXMLTalonATS {
 							// be read once. ahorroPN and ctaExenta must therefore not both be open
 							// here.
 							if (enAhorroPN) {
-								BigDecimal ahorroPN = resumen.getRedimientosExentos().getAhorroPNtotalDep();
+								BigDecimal totalDep = resumen.getRedimientosExentos().getAhorroPNtotalDep();
 								resumen.getRedimientosExentos().setAhorroPNtotalDep(
-										ahorroPN.add(new BigDecimal(procesarValor(parser.getElementText()))));
+										totalDep.add(new BigDecimal(procesarValor(parser.getElementText()))));
 							}
 							if (enCtaExenta) {
-								BigDecimal ahorroPN = resumen.getRedimientosExentos().getCtaExentaTotalDep();
+								BigDecimal totalDep = resumen.getRedimientosExentos().getCtaExentaTotalDep();
 								resumen.getRedimientosExentos().setCtaExentaTotalDep(
-										ahorroPN.add(new BigDecimal(procesarValor(parser.getElementText()))));
+										totalDep.add(new BigDecimal(procesarValor(parser.getElementText()))));
 							}
 						}
 						if ("rendGen".equals(etiqueta)) {

@@ -1434,8 +1434,8 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 
 	// Takes effect only when no DataSource was injected. Otherwise obtenerArchivoTemporal and
 	// completarInformacionDeTotalDeRegistrosEnCabecera replace this instance.
-	public void setDaoPersistencia(PersistenciaJdbcDao daoPersistecia) {
-		this.daoPersistencia = daoPersistecia;
+	public void setDaoPersistencia(PersistenciaJdbcDao daoPersistencia) {
+		this.daoPersistencia = daoPersistencia;
 	}
 	
 	private Date obtenerFechaPresentacion(String codigoOperativoFecha){

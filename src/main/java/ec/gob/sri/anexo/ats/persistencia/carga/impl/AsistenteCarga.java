@@ -134,26 +134,26 @@ public class AsistenteCarga
           {
             registrosPorModulo = new RegistrosPorModulo ();
             /* Se setean los totales de registros obtenidos del analisis en persistencia. */
-            String[] registrosPorMoludoBDD = cabecera.getRegistrosPorModulo ().split ( ";" );
-            registrosPorModulo.setContadorCompras ( obtenerValor ( registrosPorMoludoBDD[0] ) );
-            registrosPorModulo.setContadorVentas ( obtenerValor ( registrosPorMoludoBDD[1] ) );
-            registrosPorModulo.setContadorVentasEstablecimieto ( obtenerValor ( registrosPorMoludoBDD[2] ) );
-            registrosPorModulo.setContadorExportaciones ( obtenerValor ( registrosPorMoludoBDD[3] ) );
-            registrosPorModulo.setContadorRecaps ( obtenerValor ( registrosPorMoludoBDD[4] ) );
-            registrosPorModulo.setContadorFideicomisos ( obtenerValor ( registrosPorMoludoBDD[5] ) );
-            registrosPorModulo.setContadorAnulados ( obtenerValor ( registrosPorMoludoBDD[6] ) );
-            registrosPorModulo.setContadorRendimientos ( obtenerValor ( registrosPorMoludoBDD[7] ) );
+            String[] registrosPorModuloBDD = cabecera.getRegistrosPorModulo ().split ( ";" );
+            registrosPorModulo.setContadorCompras ( obtenerValor ( registrosPorModuloBDD[0] ) );
+            registrosPorModulo.setContadorVentas ( obtenerValor ( registrosPorModuloBDD[1] ) );
+            registrosPorModulo.setContadorVentasEstablecimieto ( obtenerValor ( registrosPorModuloBDD[2] ) );
+            registrosPorModulo.setContadorExportaciones ( obtenerValor ( registrosPorModuloBDD[3] ) );
+            registrosPorModulo.setContadorRecaps ( obtenerValor ( registrosPorModuloBDD[4] ) );
+            registrosPorModulo.setContadorFideicomisos ( obtenerValor ( registrosPorModuloBDD[5] ) );
+            registrosPorModulo.setContadorAnulados ( obtenerValor ( registrosPorModuloBDD[6] ) );
+            registrosPorModulo.setContadorRendimientos ( obtenerValor ( registrosPorModuloBDD[7] ) );
 
             /* Se setean los totales de registros persistidos desde persistencia. */
-            String[] registrosPersistidosPorMoludoBDD = cabecera.getRegistrosPersistidos ().split ( ";" );
-            registrosPorModulo.setTotalComprasPersistidas ( obtenerValor ( registrosPersistidosPorMoludoBDD[0] ) );
-            registrosPorModulo.setTotalVentasPersistidas ( obtenerValor ( registrosPersistidosPorMoludoBDD[1] ) );
-            registrosPorModulo.setTotalVentasEstablecimietoPersistidas ( obtenerValor ( registrosPersistidosPorMoludoBDD[2] ) );
-            registrosPorModulo.setTotalExportacionesPersistidas ( obtenerValor ( registrosPersistidosPorMoludoBDD[3] ) );
-            registrosPorModulo.setTotalRecapsPersistidos ( obtenerValor ( registrosPersistidosPorMoludoBDD[4] ) );
-            registrosPorModulo.setTotalFideicomisosPersistidos ( obtenerValor ( registrosPersistidosPorMoludoBDD[5] ) );
-            registrosPorModulo.setTotalAnuladosPersistidos ( obtenerValor ( registrosPersistidosPorMoludoBDD[6] ) );
-            registrosPorModulo.setTotalRendimientosPersistidos ( obtenerValor ( registrosPersistidosPorMoludoBDD[7] ) );
+            String[] registrosPersistidosPorModuloBDD = cabecera.getRegistrosPersistidos ().split ( ";" );
+            registrosPorModulo.setTotalComprasPersistidas ( obtenerValor ( registrosPersistidosPorModuloBDD[0] ) );
+            registrosPorModulo.setTotalVentasPersistidas ( obtenerValor ( registrosPersistidosPorModuloBDD[1] ) );
+            registrosPorModulo.setTotalVentasEstablecimietoPersistidas ( obtenerValor ( registrosPersistidosPorModuloBDD[2] ) );
+            registrosPorModulo.setTotalExportacionesPersistidas ( obtenerValor ( registrosPersistidosPorModuloBDD[3] ) );
+            registrosPorModulo.setTotalRecapsPersistidos ( obtenerValor ( registrosPersistidosPorModuloBDD[4] ) );
+            registrosPorModulo.setTotalFideicomisosPersistidos ( obtenerValor ( registrosPersistidosPorModuloBDD[5] ) );
+            registrosPorModulo.setTotalAnuladosPersistidos ( obtenerValor ( registrosPersistidosPorModuloBDD[6] ) );
+            registrosPorModulo.setTotalRendimientosPersistidos ( obtenerValor ( registrosPersistidosPorModuloBDD[7] ) );
           }
 
         return registrosPorModulo;
@@ -163,8 +163,8 @@ public class AsistenteCarga
       {
         // Keeps only the number before the dash, so "120-CO" gives 120. A non-numeric prefix
         // throws NumberFormatException, which is not caught here.
-        String[] valorPorMoludoCadena = valorModulo.split ( "-" );
-        return Long.parseLong ( valorPorMoludoCadena[0] );
+        String[] valorPorModuloCadena = valorModulo.split ( "-" );
+        return Long.parseLong ( valorPorModuloCadena[0] );
       }
 
     /**

@@ -125,9 +125,9 @@ public class ResumenTalonComprasVentas implements IResumenTalonSeccion, IResumen
     	}
     	
     	// proceso retenciones iva
-    	Iterator<Entry<String, ResumenRetencion>> iterador2 = this.mapaResumenRetenciones.entrySet().iterator();
-    	while(iterador2.hasNext()) {
-    		Entry<String, ResumenRetencion> item = iterador2.next();
+    	Iterator<Entry<String, ResumenRetencion>> iteradorRetenciones = this.mapaResumenRetenciones.entrySet().iterator();
+    	while(iteradorRetenciones.hasNext()) {
+    		Entry<String, ResumenRetencion> item = iteradorRetenciones.next();
     		// The NC entry is subtracted rather than added. For example, entries of 50 and 30 plus
     		// an NC of 20 give a total of 60.
     		if (TAG_RETENCION_NC.equals(item.getKey())) {
@@ -256,11 +256,11 @@ public class ResumenTalonComprasVentas implements IResumenTalonSeccion, IResumen
 		Iterator<Entry<String, FilaTalonResumenRetencionAIR>> iterador = this.mapaRetencionesAIR.entrySet().iterator();
     	while(iterador.hasNext()) {
     		FilaTalonResumenRetencionAIR valorFila = iterador.next().getValue();
-    		String baseImponibleRetenecionRenta = NumerosUtil.redondearADosDec(valorFila.getBaseImponible(), true).toString();
+    		String baseImponibleRetencionRenta = NumerosUtil.redondearADosDec(valorFila.getBaseImponible(), true).toString();
     		String valorRetenidoRenta = NumerosUtil.redondearADosDec(valorFila.getValorRetenido(), true).toString();
     		String numeroRegistros= valorFila.getNumeroRegistros().toString();
     		String[] listaReemplazo = new String[]{valorFila.getCodigo(), valorFila.getDescripcionConceptoRetencion(),
-				numeroRegistros, baseImponibleRetenecionRenta, valorRetenidoRenta};
+				numeroRegistros, baseImponibleRetencionRenta, valorRetenidoRenta};
 			String filaTabla = StringUtils.replaceEach(plantillaFila, valoresComodinFilaRetencionRenta, listaReemplazo);
 			cadenaFinal.append(filaTabla);
     	}

@@ -125,9 +125,9 @@ public class ResumenTalonRecaps implements IResumenTalonSeccion, IResumenTalonRe
         if(totalRentaRetenida.compareTo(BigDecimal.ZERO) != 0) {
             final String[] listaReemplazo = new String[]{"TC", "Valor de Renta que retuvo", 
                     NumerosUtil.redondearADosDec(totalRentaRetenida, true).toString()};
-            String filaIva = StringUtils.replaceEach(plantillaFila, valoresComodinFilaRetencion, listaReemplazo);
+            String filaRenta = StringUtils.replaceEach(plantillaFila, valoresComodinFilaRetencion, listaReemplazo);
             
-            cadenaFinal.append(filaIva);
+            cadenaFinal.append(filaRenta);
         }
         
         // The footer total is income tax plus IVA. Example: 12.00 and 3.50 give 15.50.

@@ -84,8 +84,8 @@ public class ResumenTalonRendExentos implements IResumenTalonSeccion {
         cadenaFinal.append(filaTabla);
         
         final String[] listaCtasExentas = new String[]{CUENTAS_EXENTAS, ctaExentaTotalDep.toString(), ctaExentaRendGen.toString()};
-        String filaTabla1 = StringUtils.replaceEach(plantillaFila, valoresComodinFila, listaCtasExentas);
-        cadenaFinal.append(filaTabla1);
+        String filaCtasExentas = StringUtils.replaceEach(plantillaFila, valoresComodinFila, listaCtasExentas);
+        cadenaFinal.append(filaCtasExentas);
         
         // The first footer placeholder receives the sum of the deposit totals and the second the
         // sum of the yields. Example: deposits 100 and 50 give 150.

@@ -54,11 +54,11 @@ public class ResumenTalonRendimientos implements IResumenTalonSeccion {
         for(Map.Entry<String, FilaTalonResumenRetencionAIR> item : mapaRendimientos.entrySet()) {
             FilaTalonResumenRetencionAIR valorFila = item.getValue();
 
-            final String baseImponibleRetenecionRenta = NumerosUtil.redondearADosDec(valorFila.getBaseImponible(), true).toString();
+            final String baseImponibleRetencionRenta = NumerosUtil.redondearADosDec(valorFila.getBaseImponible(), true).toString();
             final String valorRetenidoRenta = NumerosUtil.redondearADosDec(valorFila.getValorRetenido(), true).toString();
             final String numeroRegistros = valorFila.getNumeroRegistros().toString();
             final String[] listaReemplazo = new String[] {valorFila.getCodigo(), valorFila.getDescripcionConceptoRetencion(), 
-                    numeroRegistros, baseImponibleRetenecionRenta, valorRetenidoRenta};
+                    numeroRegistros, baseImponibleRetencionRenta, valorRetenidoRenta};
             String filaTabla = StringUtils.replaceEach(plantillaFila, valoresComodinFila, listaReemplazo);
             
             cadenaFinal.append(filaTabla);
