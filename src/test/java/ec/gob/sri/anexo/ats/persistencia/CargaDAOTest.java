@@ -55,7 +55,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Los trabajos de CargaDAO/local sobre RigDS, con entidades armadas por AdministradorModelo/local.
+ * Las operaciones de CargaDAO/local sobre RigDS, con entidades armadas por AdministradorModelo/local.
  */
 public class CargaDAOTest {
 

@@ -93,7 +93,7 @@ public class ListadoComprobantesTransaccionDAO
                 Query consultaTiposTransacciones
                         = this.em.createNamedQuery("DetalleCatalogo.findByCodigo");
                 // Bound as a long, so it must match the parameter type declared by the named
-                // query. CODIGO at 96 is bound as an int for the same reason.
+                // query. CODIGO below is bound as an int for the same reason.
                 consultaTiposTransacciones.setParameter("codigo",
                         result.getLong("CODIGO_DETALLE_CATALOGO"));
                 resultadoTiposTransacciones

@@ -655,7 +655,7 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 
 					/*Retenciones*/
 					List<UnidadInformacion> listaInfoInterna = infoRecap.getListaDatos("air");
-                    // The catalog lookup inside uses establecimientoRecap with identification 5.
+                    // The catalog lookup inside uses establecimientoRecap with transaction type 5.
                     // It runs once per recap that has air entries.
                     listaRetenciones.addAll(formarListaDeRetencionesRecap(cabecera, periodo, 
 							generadorHash, listaInfoInterna, recap, infoRecap));
@@ -913,7 +913,7 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 		}
 	}
 	
-	// Looks up the catalog by the retained code with identification 6. The hard-coded fallback
+	// Looks up the catalog by the retained code with transaction type 6. The hard-coded fallback
 	// runs only when the catalog misses and a code is present.
 	private SecuencialesTransacciones determinarIdentificacionBeneficiario(UnidadInformacion infoRendimiento) {
 		String valorRetenido = infoRendimiento.getValorIndividual("retenido");
@@ -1084,7 +1084,7 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 	}
 	
 	
-	// Does one catalog lookup per compra, keyed by tpIdProv with identification 1, and only when
+	// Does one catalog lookup per compra, keyed by tpIdProv with transaction type 1, and only when
 	// air entries exist. Each retencion hash combines the compra's detail hash with the tag air.
 	private List<RetencionOtro> formarRetencionesEnCompras(AtsCabecera cabecera, SriPeriodos periodo, Compra compra, UnidadInformacion infoCompra,
 			GeneradorHashAnexo generadorHashes) throws IllegalAccessException, InvocationTargetException {
