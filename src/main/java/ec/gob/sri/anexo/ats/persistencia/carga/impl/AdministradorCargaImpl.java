@@ -392,7 +392,7 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 		// Computed before checking whether the section exists; it is false for every non-giant
 		// annex.
 		boolean estaLaSeccionCompletamentePersistida = verificarSiSePersistioCompletamenteLaSeccion(
-													   asistenteCarga, esGigante,registrosPorModulo, "CO");
+													   asistenteCarga, esGigante,registrosPorModulo, AsistenteCarga.COMPRAS);
 		
 		if (analizador.isTieneCompras()) {
 			List<Compra> listaCompras = new ArrayList<Compra>();
@@ -468,7 +468,7 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 		List<UnidadInformacion> listaInfo; //Lista de ventas
 		
 		boolean estaLaSeccionCompletamentePersistida = verificarSiSePersistioCompletamenteLaSeccion(asistenteCarga,
-																				esGigante, registrosPorModulo, "VN");
+																				esGigante, registrosPorModulo, AsistenteCarga.VENTAS);
 		
 		if (analizador.isTieneVentas()) {
 			List<Venta> listaVentas = new ArrayList<Venta>();
@@ -526,7 +526,7 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 		List<UnidadInformacion> listaInfo; //Lista de ventas establecimiento 
 		
 		boolean estaLaSeccionCompletamentePersistida = verificarSiSePersistioCompletamenteLaSeccion(asistenteCarga,
-																				esGigante, registrosPorModulo, "VE");
+																				esGigante, registrosPorModulo, AsistenteCarga.VENTAS_ESTABLECIMIENTO);
 		
 		if (analizador.isTieneVentasEstablecimiento()) {
 			List<VentaEstablecimiento> listaVentasEstablecimiento = new ArrayList<VentaEstablecimiento>();
@@ -569,7 +569,7 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 		List<UnidadInformacion> listaInfo; //Lista de exportaciones 
 		
 		boolean estaLaSeccionCompletamentePersistida = verificarSiSePersistioCompletamenteLaSeccion(asistenteCarga,
-																					esGigante, registrosPorModulo, "EX");
+																					esGigante, registrosPorModulo, AsistenteCarga.EXPORTACIONES);
 		
 		if (analizador.isTieneExportaciones()) {
 			List<Pago> listaPagos = new ArrayList<Pago>();
@@ -622,7 +622,7 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 			RegistrosPorModulo registrosPorModulo, AnalizadorATS analizador) throws IllegalAccessException, InvocationTargetException {
 		
 		boolean estaLaSeccionCompletamentePersistida = verificarSiSePersistioCompletamenteLaSeccion(asistenteCarga,
-																		esGigante, registrosPorModulo, "RE");
+																		esGigante, registrosPorModulo, AsistenteCarga.RECAPS);
 		
 		List<UnidadInformacion> listaInfo; //Lista de Recap
 		
@@ -685,7 +685,7 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 			GeneradorHashAnexo generadorHash, RegistrosPorModulo registrosPorModulo, AnalizadorATS analizador) throws IllegalAccessException, InvocationTargetException {
 			
 		boolean estaLaSeccionCompletamentePersistida = verificarSiSePersistioCompletamenteLaSeccion(asistenteCarga,
-																			esGigante, registrosPorModulo, "FI");
+																			esGigante, registrosPorModulo, AsistenteCarga.FIDEICOMISOS);
 		
 		if (analizador.isTieneFideicomisos()) {
 			List<Fideicomiso> listaFideicomisos = new ArrayList<Fideicomiso>();
@@ -762,7 +762,7 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 		List<UnidadInformacion> listaInfo; //Lista anulados
 		
 		boolean estaLaSeccionCompletamentePersistida = verificarSiSePersistioCompletamenteLaSeccion(asistenteCarga,
-																				esGigante, registrosPorModulo, "AN");
+																				esGigante, registrosPorModulo, AsistenteCarga.ANULADOS);
 		
 		if (analizador.isTieneAnulados()) {
 			List<ComprobanteAnulado> listaAnulados = new ArrayList<ComprobanteAnulado>();
@@ -803,7 +803,7 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 			GeneradorHashRegistroAnexo generadorHash, RegistrosPorModulo registrosPorModulo, AnalizadorATS analizador) throws IllegalAccessException, InvocationTargetException {
 		
 		boolean estaLaSeccionCompletamentePersistida = verificarSiSePersistioCompletamenteLaSeccion(asistenteCarga,
-																				esGigante, registrosPorModulo, "RN");
+																				esGigante, registrosPorModulo, AsistenteCarga.RENDIMIENTOS);
 		
 		if(analizador.isTieneRendimientos()) {
 			List<Rendimiento> listaRendimientos = new ArrayList<Rendimiento>();
@@ -1168,25 +1168,25 @@ public class AdministradorCargaImpl implements AdministradorCarga {
 		// Each deposit pair yields one monto only when both its total and its yield are present,
 		// with 323B2 or 323C written as codRetAir. Both montos share the rendimiento's hashDetalle
 		// and have no comprobante.
-		if(infoRendimiento.hayValorIndividual("ahorroPNtotalDep") && 
-				infoRendimiento.hayValorIndividual("ahorroPNrendGen")){
+		if(infoRendimiento.hayValorIndividual(AsistenteCarga.TAG_AHORROPN_TOTAL_DEP) && 
+				infoRendimiento.hayValorIndividual(AsistenteCarga.TAG_AHORROPN_REND_GEN)){
 			datosRegistro.clear();
 			datosRegistro.put("codRetAir", "323B2");
-			datosRegistro.put("deposito",infoRendimiento.getValorIndividual("ahorroPNtotalDep"));
-			datosRegistro.put("baseImpAir",infoRendimiento.getValorIndividual("ahorroPNrendGen"));
+			datosRegistro.put("deposito",infoRendimiento.getValorIndividual(AsistenteCarga.TAG_AHORROPN_TOTAL_DEP));
+			datosRegistro.put("baseImpAir",infoRendimiento.getValorIndividual(AsistenteCarga.TAG_AHORROPN_REND_GEN));
 			
 			MontoRendimiento monto = adminModelo.crearMontoRendimiento(cabecera, periodo, rendimiento.getHashRendimiento(), null,
 																		hashDetalle, datosRegistro);
 			listaMontosRendimientos.add(monto);
 		}
 		
-		if(infoRendimiento.hayValorIndividual("ctaExentatotalDep") && 
-				infoRendimiento.hayValorIndividual("ctaExentarendGen")){
+		if(infoRendimiento.hayValorIndividual(AsistenteCarga.TAG_CUENTAEX_TOTAL_DEP) && 
+				infoRendimiento.hayValorIndividual(AsistenteCarga.TAG_CUENTAEX_REND_GEN)){
 			
 			datosRegistro.clear();
 			datosRegistro.put("codRetAir", "323C");
-			datosRegistro.put("deposito",infoRendimiento.getValorIndividual("ctaExentatotalDep"));
-			datosRegistro.put("baseImpAir",infoRendimiento.getValorIndividual("ctaExentarendGen"));
+			datosRegistro.put("deposito",infoRendimiento.getValorIndividual(AsistenteCarga.TAG_CUENTAEX_TOTAL_DEP));
+			datosRegistro.put("baseImpAir",infoRendimiento.getValorIndividual(AsistenteCarga.TAG_CUENTAEX_REND_GEN));
 			
 			MontoRendimiento monto = adminModelo.crearMontoRendimiento(cabecera, periodo, rendimiento.getHashRendimiento(), null,
 									hashDetalle, datosRegistro);
